@@ -1,0 +1,226 @@
+package cheat;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Runs the frame loop and switches between title, play, game and menu screens.
+ */
+public class GameCanvas extends FullCanvas implements Runnable {
+
+	/**
+	 * This class controls the "screens" of the game. It decides when to pause
+	 * the game, and which screen (or Screen) to show. And it handles user input
+	 * calling the appropriate functions in the current screen.
+	 */
+
+	GameMidlet midlet; // The MIDlet that created this game
+	/**
+	 * Read after the increment by the modulo test, so System.gc runs on the very first frame and
+	 * then once every 1000 frames.
+	 */
+	int frameCount;
+	TitleScreen titleScreen; // Our title screen
+	GameScreen playScreen; // Screen where the game is played
+	GameScreen2 gameScreen;
+	LevelEndScreen menuScreen;
+	Screen currentScreen; // The current screen
+	LevelScreen resources;
+	int pressedKey; // key that was pressed by the player, if there
+					// was one
+	boolean hasPressedKey; // true if and only if there's a new key
+	boolean hasReleasedKey;
+	int releasedKey;
+
+
+	Thread gameThread;
+	boolean painted;
+	boolean running = true;
+
+	boolean exitRequested;
+	boolean paused = false;
+	boolean inMenu;
+
+	public GameCanvas(GameMidlet midlet) {
+		super();
+		resources = new LevelScreen();
+		this.midlet = midlet;
+		titleScreen = new TitleScreen(this);
+		currentScreen = titleScreen;
+		// The loop only returns when exitRequested is set. Clearing gameThread in stopThread does
+		// not end it.
+		midlet.canvas = null;
+	}
+
+	// This is the main loop for the game.
+	public void run() {
+		long prevMillis = System.currentTimeMillis();
+	
+		while (true) {
+			if (exitRequested) {
+				midlet.quit();
+				return;
+			}
+
+			// but, if the game is paused, we don't update
+			if (!paused) {
+				// we handle the input, update, and draw
+				if (hasPressedKey) {
+					handleKey(pressedKey);
+					hasPressedKey = false;
+				}
+				if (hasReleasedKey) {
+					handleKeyRelease(releasedKey);
+					hasReleasedKey = false;
+				}
+				currentScreen.update();
+				repaint();
+				serviceRepaints();
+				long curMillis = System.currentTimeMillis();
+				try {
+					if (curMillis - prevMillis < 0) {
+						gameThread.sleep(0 - (curMillis - prevMillis));
+						
+						}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				prevMillis = System.currentTimeMillis();
+				if (frameCount++ % 1000 == 0)
+					System.gc();
+				// Until the first unpaused frame finishes, paint clears the whole 176x208 area to
+				// black.
+				painted = true;
+			} else {
+				// While paused, the loop keeps painting but skips input and updates.
+				repaint();
+				serviceRepaints();
+			}
+		}
+	}
+
+	// start the game thread
+	void startThread() {
+		gameThread = new Thread(this);
+		gameThread.start();
+	}
+
+	// stop the game thread
+	void stopThread() {
+		gameThread = null;
+	}
+
+	void showMenu() {
+		menuScreen = new LevelEndScreen(this);
+		currentScreen = menuScreen;
+	}
+
+	void showGame() {
+		gameScreen = new GameScreen2(this);
+		currentScreen = gameScreen;
+
+	}
+
+	void showPlayScreen() {
+		
+		playScreen = new GameScreen(this);
+		currentScreen = playScreen;
+
+	}
+
+	
+
+	/**
+	 * Draws a filled left-pointing triangle at (x1, y1), the label, and a mirrored triangle at
+	 * (x2, y2). The label depends on inMenu.
+	 */
+	void drawBackButton(int x1, int y1, int x2, int y2, Graphics g) {
+		for (int x = 0; x <= 8; x++) {
+			g.drawLine(x1 + x, y1 + x, x1 + x, y1 + 16 - x);
+		}
+		if (inMenu)
+			g.drawString("返回游戏", 60, 165, Graphics.LEFT | Graphics.TOP);
+		else
+			g.drawString("返回菜单", 60, 165, Graphics.LEFT | Graphics.TOP);
+		for (int x = 0; x < 8; x++) {
+			g.drawLine(x2 - x, y2 + x, x2 - x, y2 + 16 - x);
+		}
+	}
+
+	// This method handles user key input.
+	// It passes user input to the current screen
+	void handleKey(int key) {
+		if (!paused) {
+			currentScreen.onKey(key);
+		} else {
+			if (midlet.running) {
+				// When paused, keys -1 and -2 toggle inMenu. Key -5 either resumes, or drops the
+				// game screen, clears level data and starts a new play screen. Input is ignored
+				// while the midlet is not running.
+				if (key != -1 && key != -2) {
+					if (inMenu && key == -5) {
+						paused = false;
+					} else if (!inMenu && key == -5) {
+						resources.clearData();
+						gameScreen = null;
+						System.gc();
+						showPlayScreen();
+						paused = false;
+					}
+				} else {
+					inMenu = !inMenu;
+				}
+			}
+		}
+	}
+
+	void handleKeyRelease(int key) {
+		if (!paused) {
+			currentScreen.onHide();
+		}
+	}
+
+	/**
+	 * Hiding the canvas pauses the game. Showing it again resumes it immediately.
+	 */
+	public void hideNotify() {
+		midlet.running = false;
+		paused = true;
+	}
+
+	public void showNotify() {
+		midlet.running = true;
+		paused = false;
+	}
+
+	public void keyPressed(int keyCode) {
+		hasPressedKey = true;
+		this.pressedKey = keyCode;
+	}
+
+	public void keyReleased(int keyCode) {
+		hasReleasedKey = true;
+		this.releasedKey = keyCode;
+	}
+
+	// Draws the current screen.
+	public void paint(Graphics grphcs) {
+		grphcs.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		
+		if (!painted) {
+			grphcs.setColor(0x000000);
+			grphcs.fillRect(0, 0, 176, 208);
+		}
+		// The in-game menu draws through the live Graphics, so it must be handed over before
+		// paint.
+		if (currentScreen==gameScreen && gameScreen.inMenu) {
+			gameScreen.setGraphics(grphcs);
+		}
+		currentScreen.paint(grphcs);
+	
+		
+	}
+
+}
