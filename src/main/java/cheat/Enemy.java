@@ -93,11 +93,11 @@ public class Enemy extends Mover {
     * addVelocityY. The tile coordinate times 32 wraps at the 176-pixel screen width.
     */
    int posX() {
-      return this.game.owner.resources.position[0] * 32 % 176 + this.game.owner.resources.position[2] + this.accumY + this.game.owner.resources.position[4] / 2 - 6 + 2;
+      return this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY + this.game.owner.resources.areaRow[4] / 2 - 6 + 2;
    }
 
    int posY() {
-      return this.game.owner.resources.position[1] * 32 % 208 + this.game.owner.resources.position[3] + this.accumX - 12;
+      return this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX - 12;
    }
 
    public void addVelocityX(int amount) {
@@ -281,10 +281,10 @@ public class Enemy extends Mover {
          // clipY is set back to spriteIndex after each draw, so from the second call on this
          // yields 0 and the clip top equals the sprite top.
          this.clipY -= this.spriteIndex;
-         this.game.bufferGraphics.drawImage(this.game.owner.resources.menShadowImage, this.game.owner.resources.position[0] * 32 % 176 + this.game.owner.resources.position[2] + this.accumY + this.game.owner.resources.position[4] / 2 - 6, this.game.owner.resources.position[1] * 32 % 208 + this.game.owner.resources.position[3] + this.accumX + this.spriteIndex - 5, 0);
-         this.game.bufferGraphics.setClip(this.game.owner.resources.position[0] * 32 % 176 + this.game.owner.resources.position[2] + this.accumY, this.game.owner.resources.position[1] * 32 % 208 + this.game.owner.resources.position[3] + this.accumX - this.clipY, this.speedX, this.spriteIndex);
+         this.game.bufferGraphics.drawImage(this.game.owner.resources.menShadowImage, this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY + this.game.owner.resources.areaRow[4] / 2 - 6, this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX + this.spriteIndex - 5, 0);
+         this.game.bufferGraphics.setClip(this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY, this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX - this.clipY, this.speedX, this.spriteIndex);
          // Shifting the strip left by offsetX puts the chosen frame under the clip window.
-         this.game.bufferGraphics.drawImage(this.image, this.game.owner.resources.position[0] * 32 % 176 + this.game.owner.resources.position[2] + this.accumY - this.offsetX, this.game.owner.resources.position[1] * 32 % 208 + this.game.owner.resources.position[3] + this.accumX - this.offsetY, 0);
+         this.game.bufferGraphics.drawImage(this.image, this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY - this.offsetX, this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX - this.offsetY, 0);
          this.game.bufferGraphics.setClip(0, 0, 176, 208);
          this.clipY = this.spriteIndex;
          // The full-screen clip must be restored before any other drawing uses the buffer.
@@ -330,7 +330,7 @@ public class Enemy extends Mover {
             // The player becomes active once roundIndex reaches levelProgress.
             this.game.owner.resources.areaGrid[this.game.currentSlot][6] = 0;
             this.game.countdownActive = false;
-            this.game.owner.resources.zydImage = this.game.owner.resources.unusedImage;
+            this.game.owner.resources.zydImage = this.game.owner.resources.reserveImage;
             ++this.game.roundIndex;
             if (this.game.roundIndex >= this.game.owner.resources.levelProgress) {
                this.game.player.active = true;

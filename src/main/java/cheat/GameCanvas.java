@@ -163,7 +163,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					if (inMenu && key == -5) {
 						paused = false;
 					} else if (!inMenu && key == -5) {
-						resources.clearData();
+						resources.clearLevel();
 						gameScreen = null;
 						System.gc();
 						showPlayScreen();

@@ -156,7 +156,7 @@ public class GameScreen implements Screen
                     		loading = true;
                             game.repaint();
                             game.serviceRepaints();
-                            game.resources.clearIdle();
+                            game.resources.clearLevel();
                             game.showGame();
                             game = null;
                             showIntro = false;
@@ -223,7 +223,7 @@ public class GameScreen implements Screen
                 		loading = true;
                         game.repaint();
                         game.serviceRepaints();
-                        game.resources.clearIdle();
+                        game.resources.clearLevel();
                         game.showGame();
                         game = null;
                         showIntro = false;
@@ -297,8 +297,8 @@ public class GameScreen implements Screen
  				g.setClip(j*32,i*32,32,32);
  				g.drawImage(
  						game.resources.map1Image,
- 						j*32-(int)(game.resources.frameWidths[i*6+j] % 4*32),
- 						i*32-(int)(game.resources.frameWidths[i*6+j] / 4*32),Graphics.LEFT | Graphics.TOP);
+ 						j*32-(int)(game.resources.sizeTable[i*6+j] % 4*32),
+ 						i*32-(int)(game.resources.sizeTable[i*6+j] / 4*32),Graphics.LEFT | Graphics.TOP);
  			}
  		}
  }
@@ -313,7 +313,7 @@ public class GameScreen implements Screen
  			
  		g.setClip(0,0,176, 208);
  		g.setColor(0x868585);
- 		g.fillRect(55, game.resources.frameOffsets[menuIndex], 66, 16);
+ 		g.fillRect(55, game.resources.positionTable[menuIndex], 66, 16);
  		g.setColor(0xffffff);
 
  		g.setClip(0,0,176, 208);
@@ -362,15 +362,15 @@ public class GameScreen implements Screen
 			g.drawString("游戏介绍", 55, 0-(timer-10)%introLength*2+20, 20);
 			int cutlen = 0;
 			g.setColor(0xffffff);
-			for(int i=0; i<(game.resources.battleText.length()-1); i+=12){
-				if(game.resources.battleText.length()-i<13){
+			for(int i=0; i<(game.resources.storyText.length()-1); i+=12){
+				if(game.resources.storyText.length()-i<13){
 					cutlen += 7;
-					g.drawString(game.resources.battleText.substring(i, game.resources.battleText.length()-1),  12, i+cutlen-(timer-10)%introLength*2+20, 20);
+					g.drawString(game.resources.storyText.substring(i, game.resources.storyText.length()-1),  12, i+cutlen-(timer-10)%introLength*2+20, 20);
 					break;
 				}
 				if(i==0)cutlen = 20;
 				else cutlen += 7;
-				g.drawString(game.resources.battleText.substring(i, i+12),  12, i+cutlen-(timer-10)%introLength*2+20, 20);
+				g.drawString(game.resources.storyText.substring(i, i+12),  12, i+cutlen-(timer-10)%introLength*2+20, 20);
 				if(i==0)cutlen = 22;
 			}
         }

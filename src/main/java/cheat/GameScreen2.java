@@ -186,7 +186,7 @@ implements Screen {
                             // Moving forward past the end of the text wraps to the first page.
                             // With 80 characters the pages start at 0, 36 and 72, and stepping
                             // from 72 gives 0.
-                            if (this.helpPage + 36 > this.owner.resources.battleText.length() - 1) {
+                            if (this.helpPage + 36 > this.owner.resources.storyText.length() - 1) {
                                 this.helpPage = 0;
                                 break;
                             }
@@ -200,7 +200,7 @@ implements Screen {
                 switch (keyCode) {
                     case -2: 
                     case 56: {
-                        if (this.helpPage + 36 > this.owner.resources.battleText.length() - 1) {
+                        if (this.helpPage + 36 > this.owner.resources.storyText.length() - 1) {
                             this.helpPage = 0;
                             break;
                         }
@@ -291,11 +291,11 @@ implements Screen {
     public void onHide() {
         this.actionPending = false;
         this.fastForward = false;
-        if (this.player.turnState == 2) {
-            this.player.turnState = 1;
-            this.player.turnFrame = 0;
-            this.player.width = 15;
-            this.player.frameIndex = (byte)0;
+        if (this.player.animFrame == 2) {
+            this.player.animFrame = 1;
+            this.player.offsetX = 0;
+            this.player.speedX = 15;
+            this.player.frameIdx = (byte)0;
         }
     }
 
@@ -420,15 +420,15 @@ implements Screen {
      * ends.
      */
     void ensurePlayerTurn() {
-        if (this.player.turnState != 2 && !this.stageFinished) {
-            this.player.setAnimation(this.player.facing);
+        if (this.player.animFrame != 2 && !this.stageFinished) {
+            this.player.setAnimation(this.player.direction);
         }
     }
 
     void resetPlayer() {
         if (this.player.dying) {
-            this.player.turnState = 0;
-            this.player.setAnimation(this.player.facing);
+            this.player.animFrame = 0;
+            this.player.setAnimation(this.player.direction);
         }
     }
 
@@ -442,7 +442,7 @@ implements Screen {
             bar++;
         }
         this.bufferGraphics.setColor(65280);
-        this.bufferGraphics.drawRect(this.owner.resources.playerValues[0] * 32 % 176 + this.owner.resources.playerValues[2] + this.player.drawOffsetX, this.owner.resources.playerValues[1] * 32 % 208 + this.owner.resources.playerValues[3] + this.player.drawOffsetY, this.player.width, this.player.height);
+        this.bufferGraphics.drawRect(this.owner.resources.areaRow[0] * 32 % 176 + this.owner.resources.areaRow[2] + this.player.accumY, this.owner.resources.areaRow[1] * 32 % 208 + this.owner.resources.areaRow[3] + this.player.accumX, this.player.speedX, this.player.spriteIndex);
         this.bufferGraphics.setColor(65280);
         this.bufferGraphics.drawRect(this.owner.resources.stats[0] * 32 % 528 + this.owner.resources.stats[2] - this.camera.tileCol * 32 - this.camera.offsetX, this.owner.resources.stats[1] * 32 % 618 + this.owner.resources.stats[3] - this.camera.tileRow * 32 - this.camera.offsetY, this.owner.resources.stats[4], this.owner.resources.stats[5]);
         this.bufferGraphics.setColor(65280);
@@ -481,10 +481,10 @@ implements Screen {
      */
     void drawTicker() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inPlayerBox(this.player.tileX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.subX, this.player.tileY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.subY, this.player.width, this.player.height)) {
+        if (this.camera.inPlayerBox(this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             if (!this.messageDone) {
                 this.selectionVisible = true;
-                this.bufferGraphics.drawImage(this.owner.resources.choicePanelImage, 26, 67, 0);
+                this.bufferGraphics.drawImage(this.owner.resources.hzImage, 26, 67, 0);
                 this.bufferGraphics.setColor(0xFFFFFF);
                 this.bufferGraphics.drawRect(41 + this.cursorOffset, 89, 22, 30);
                 // The text starts at x 176 and moves left 5 per frame. It restarts once fully off
@@ -616,8 +616,8 @@ implements Screen {
                 break;
             }
         }
-        if (this.player.turnState == 2) {
-            this.player.setAnimation(this.player.facing);
+        if (this.player.animFrame == 2) {
+            this.player.setAnimation(this.player.direction);
         }
     }
 
@@ -627,13 +627,13 @@ implements Screen {
      * player steps whenever the spot passes.
      */
     void tryMove(int action, int dx, int dy, int tile, int edgeTile, byte direction) {
-        if (this.camera.canUseItem(action, this) && this.camera.collidesSprite(this.toScreenX(dx), this.toScreenY(dy), this.player.width, this.player.height, action)) {
+        if (this.camera.canUseItem(action, this) && this.camera.collidesSprite(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
             this.camera.scrollBy(dx, dy);
             if (tile == edgeTile && this.camera.inRange(action, this)) {
-                this.player.faceDirection(direction);
+                this.player.turnRelative(direction);
             }
-        } else if (this.camera.collidesSprite(this.toScreenX(dx), this.toScreenY(dy), this.player.width, this.player.height, action)) {
-            this.player.faceDirection(direction);
+        } else if (this.camera.collidesSprite(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
+            this.player.turnRelative(direction);
         }
     }
 
@@ -648,21 +648,21 @@ implements Screen {
         this.screenGraphics.setColor(0xFFFFFF);
         this.screenGraphics.drawString("\u5e2e\u52a9\u4fe1\u606f", 55, 0, 20);
         this.screenGraphics.drawString("\u8fd4\u56de", 150, 192, 20);
-        if (this.helpPage + 12 > this.owner.resources.battleText.length()) {
-            this.screenGraphics.drawString(this.owner.resources.battleText.substring(this.helpPage, this.owner.resources.battleText.length()), 12, 128, 20);
+        if (this.helpPage + 12 > this.owner.resources.storyText.length()) {
+            this.screenGraphics.drawString(this.owner.resources.storyText.substring(this.helpPage, this.owner.resources.storyText.length()), 12, 128, 20);
             return;
         }
-        this.screenGraphics.drawString(this.owner.resources.battleText.substring(this.helpPage, this.helpPage + 12), 12, 128, 20);
-        if (this.helpPage + 24 > this.owner.resources.battleText.length()) {
-            this.screenGraphics.drawString(this.owner.resources.battleText.substring(this.helpPage + 12, this.owner.resources.battleText.length()), 12, 150, 20);
+        this.screenGraphics.drawString(this.owner.resources.storyText.substring(this.helpPage, this.helpPage + 12), 12, 128, 20);
+        if (this.helpPage + 24 > this.owner.resources.storyText.length()) {
+            this.screenGraphics.drawString(this.owner.resources.storyText.substring(this.helpPage + 12, this.owner.resources.storyText.length()), 12, 150, 20);
             return;
         }
-        this.screenGraphics.drawString(this.owner.resources.battleText.substring(this.helpPage + 12, this.helpPage + 24), 12, 150, 20);
-        if (this.helpPage + 36 > this.owner.resources.battleText.length()) {
-            this.screenGraphics.drawString(this.owner.resources.battleText.substring(this.helpPage + 24, this.owner.resources.battleText.length()), 12, 170, 20);
+        this.screenGraphics.drawString(this.owner.resources.storyText.substring(this.helpPage + 12, this.helpPage + 24), 12, 150, 20);
+        if (this.helpPage + 36 > this.owner.resources.storyText.length()) {
+            this.screenGraphics.drawString(this.owner.resources.storyText.substring(this.helpPage + 24, this.owner.resources.storyText.length()), 12, 170, 20);
             return;
         }
-        this.screenGraphics.drawString(this.owner.resources.battleText.substring(this.helpPage + 24, this.helpPage + 36), 12, 170, 20);
+        this.screenGraphics.drawString(this.owner.resources.storyText.substring(this.helpPage + 24, this.helpPage + 36), 12, 170, 20);
     }
 
     /**
@@ -670,7 +670,7 @@ implements Screen {
      * updateGameState repeat this formula and must stay in step with it.
      */
     int toScreenY(int dy) {
-        return this.player.tileY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.subY + dy;
+        return this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX + dy;
     }
 
     /**
@@ -700,13 +700,13 @@ implements Screen {
         // Once the intro is over this is checked every frame. On true, backBuffer is handed to the
         // menu screen as its backdrop before releaseResources drops this screen's references.
         if (!this.introPlaying && this.isIntroDone()) {
-            this.owner.resources.clearData();
+            this.owner.resources.clearLevel();
             System.gc();
             this.owner.resources.reserved();
             this.owner.showMenu();
-            this.owner.menuScreen.backImage = this.backBuffer;
+            this.owner.menuScreen.background = this.backBuffer;
             this.owner.gameScreen = null;
-            this.owner.menuScreen.hasBackImage = true;
+            this.owner.menuScreen.transitioning = true;
             System.gc();
             this.owner.repaint();
             this.owner.serviceRepaints();
@@ -723,9 +723,9 @@ implements Screen {
     }
 
     void startPlayerTurn(byte direction) {
-        this.player.turnState = 2;
+        this.player.animFrame = 2;
         this.player.setAnimation(direction);
-        this.player.facing = direction;
+        this.player.direction = direction;
     }
 
     int getViewY() {
@@ -737,7 +737,7 @@ implements Screen {
      * enemyData is dropped afterwards, so this runs once per load.
      */
     void initResources() {
-        this.message = this.owner.resources.emptyText;
+        this.message = this.owner.resources.messageText;
         try {
             this.backBuffer = Image.createImage(176, 208);
         }
@@ -751,7 +751,7 @@ implements Screen {
         this.bufferGraphics.setColor(0xFFFFFF);
         this.owner.resources.loadLevel();
         this.camera = new MapView(this);
-        this.player = new Enemy(this.owner.resources.playerValues[0], this.owner.resources.playerValues[1], this.owner.resources.playerValues[2], this.owner.resources.playerValues[3], this.owner.resources.playerValues[4], this.owner.resources.playerValues[5], this.owner.resources.playerValues[6], this);
+        this.player = new Enemy(this.owner.resources.areaRow[0], this.owner.resources.areaRow[1], this.owner.resources.areaRow[2], this.owner.resources.areaRow[3], this.owner.resources.areaRow[4], this.owner.resources.areaRow[5], this.owner.resources.areaRow[6], this);
         this.units = new Monster[this.owner.resources.enemyCount];
         int index = 0;
         int dataOffset = 0;
@@ -798,18 +798,18 @@ implements Screen {
      */
     void updateGameState() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inTargetBox(this.player.tileX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.subX, this.player.tileY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.subY, this.player.width, this.player.height)) {
+        if (this.camera.inTargetBox(this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             if (this.player.active && this.player.slot == 0) {
                 this.transitioning = true;
                 this.bufferGraphics.setClip(40, 92, 96, 24);
                 this.bufferGraphics.drawImage(this.owner.resources.sbwcImage, 40, 68, 20);
                 this.owner.repaint();
                 this.owner.serviceRepaints();
-                this.owner.resources.clearData();
+                this.owner.resources.clearLevel();
                 System.gc();
                 this.owner.resources.reserved();
                 this.owner.showMenu();
-                this.owner.menuScreen.loaded = true;
+                this.owner.menuScreen.won = true;
             } else {
                 if (this.messageOffset > 176 + Font.getDefaultFont().stringWidth(this.message)) {
                     this.messageOffset = 0;
@@ -824,9 +824,9 @@ implements Screen {
         if (this.stageCleared) {
             this.stageFinished = true;
         }
-        this.camera.waitingForInput = false;
+        this.camera.collided = false;
         if (this.exitRequested) {
-            this.owner.resources.clearData();
+            this.owner.resources.clearLevel();
             this.owner.showPlayScreen();
             this.owner.playScreen.menuIndex = 1;
             System.gc();
@@ -882,7 +882,7 @@ implements Screen {
      * and countdown update every frame regardless.
      */
     void updateMessage() {
-        if (this.camera.inAreaBox(this.player.tileX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.subX, this.player.tileY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.subY, this.player.width, this.player.height)) {
+        if (this.camera.findButton(this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             switch (this.owner.resources.areaGrid[this.currentSlot][6]) {
                 case 0: {
                     this.message = "\u6b64\u6587\u4ef6\u5df2\u7ed3\u675f";
@@ -890,12 +890,12 @@ implements Screen {
                 }
                 case 2: {
                     this.slotActive[this.currentSlot] = true;
-                    this.player.enterAreaTypeTwo();
+                    this.player.tickTimeout();
                     break;
                 }
                 case 1: {
                     this.slotActive[this.currentSlot] = true;
-                    this.player.enterAreaTypeOne();
+                    this.player.drawState();
                 }
             }
             if (this.messageOffset > 176 + Font.getDefaultFont().stringWidth(this.message)) {
@@ -978,7 +978,7 @@ implements Screen {
      * Horizontal counterpart of toScreenY.
      */
     int toScreenX(int dx) {
-        return this.player.tileX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.subX + dx;
+        return this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY + dx;
     }
 
     /**

@@ -33,7 +33,7 @@ class LevelEndScreen implements Screen {
       this.screenGraphics.setClip(0, 0, 176, 208);
       // Face 0, style 0, size 8 give the small, plain system font.
       this.screenGraphics.setFont(Font.getFont(0, 0, 8));
-      this.background = this.canvas.gameScreen.help4Image;
+      this.background = this.canvas.resources.help4Image;
       this.screenGraphics.drawImage(this.background, 0, 0, 20);
       this.canvas.repaint();
       this.canvas.serviceRepaints();

@@ -31,14 +31,14 @@ public class MapView {
 		this.gameScreen = gameScreen;
 		// The start tile fixes the initial pixel scroll. For example, start tile (3, 2) gives
 		// scrollX 96 and scrollY 64.
-		tileCol = (short) this.gameScreen.owner.resources.startTile[0];
-		tileRow = (short) this.gameScreen.owner.resources.startTile[1];
+		tileCol = (short) this.gameScreen.owner.resources.firstPair[0];
+		tileRow = (short) this.gameScreen.owner.resources.firstPair[1];
 		scrollX = tileCol * 32;
 		scrollY = tileRow * 32;
-		tileWidth = this.gameScreen.owner.resources.tilesetSize[0];
-		tileHeight = this.gameScreen.owner.resources.tilesetSize[1];
-		mapCols = this.gameScreen.owner.resources.mapSize[0];
-		mapRows = this.gameScreen.owner.resources.mapSize[1];
+		tileWidth = this.gameScreen.owner.resources.secondPair[0];
+		tileHeight = this.gameScreen.owner.resources.secondPair[1];
+		mapCols = this.gameScreen.owner.resources.thirdPair[0];
+		mapRows = this.gameScreen.owner.resources.thirdPair[1];
 		mapPixelWidth = mapCols * 32;
 		mapPixelHeight = mapRows * 32;
 		negScrollX = -scrollX;
@@ -221,16 +221,16 @@ public class MapView {
 	}
 
 	boolean inTargetBox(int type, int playerY, int width, int height) {
-		int left = gameScreen.owner.resources.tipBox[0] * 32 % 528
-				+ gameScreen.owner.resources.tipBox[2] + negScrollX;
-		int right = gameScreen.owner.resources.tipBox[0] * 32 % 528
-				+ gameScreen.owner.resources.tipBox[2]
-				+ gameScreen.owner.resources.tipBox[4] + negScrollX;
-		int top = gameScreen.owner.resources.tipBox[1] * 32 % 618
-				+ gameScreen.owner.resources.tipBox[3] + negScrollY;
-		int bottom = gameScreen.owner.resources.tipBox[1] * 32 % 618
-				+ gameScreen.owner.resources.tipBox[3]
-				+ gameScreen.owner.resources.tipBox[5] + negScrollY;
+		int left = gameScreen.owner.resources.areaValues[0] * 32 % 528
+				+ gameScreen.owner.resources.areaValues[2] + negScrollX;
+		int right = gameScreen.owner.resources.areaValues[0] * 32 % 528
+				+ gameScreen.owner.resources.areaValues[2]
+				+ gameScreen.owner.resources.areaValues[4] + negScrollX;
+		int top = gameScreen.owner.resources.areaValues[1] * 32 % 618
+				+ gameScreen.owner.resources.areaValues[3] + negScrollY;
+		int bottom = gameScreen.owner.resources.areaValues[1] * 32 % 618
+				+ gameScreen.owner.resources.areaValues[3]
+				+ gameScreen.owner.resources.areaValues[5] + negScrollY;
 		// Unlike inPlayerBox, this always sets a message, choosing the tip text on a hit and the
 		// key prompt otherwise.
 		if (type > left && type + width < right && playerY > top
@@ -238,7 +238,7 @@ public class MapView {
 			gameScreen.message = gameScreen.owner.resources.tipText;
 			return true;
 		}
-		gameScreen.message = gameScreen.owner.resources.pressKeyText;
+		gameScreen.message = gameScreen.owner.resources.stealHint;
 		return false;
 	}
 
@@ -295,7 +295,7 @@ public class MapView {
 	 * below 528 horizontally and 624 vertically. node steps by 4 per image type.
 	 */
 	void drawTile(Image img, short index, short node) {
-		gameScreen.onReset();
+		gameScreen.resetClip();
 		if (gameScreen.owner.resources.barData[index] * 32
 				+ gameScreen.owner.resources.shadowData[node] < 528
 				&& gameScreen.owner.resources.barData[index + 1] * 32
@@ -318,13 +318,13 @@ public class MapView {
 	}
 
 	int playerScreenX() {
-		return gameScreen.owner.resources.playerStart[0] * 32 % 176
-				+ gameScreen.owner.resources.playerStart[2] + gameScreen.player.posX;
+		return gameScreen.owner.resources.areaRow[0] * 32 % 176
+				+ gameScreen.owner.resources.areaRow[2] + gameScreen.player.posX;
 	}
 
 	int playerScreenY() {
-		return gameScreen.owner.resources.playerStart[1] * 32 % 208
-				+ gameScreen.owner.resources.playerStart[3] + gameScreen.player.posY;
+		return gameScreen.owner.resources.areaRow[1] * 32 % 208
+				+ gameScreen.owner.resources.areaRow[3] + gameScreen.player.posY;
 	}
 
 	boolean inRange(int type, GameScreen2 gs) {
@@ -454,8 +454,8 @@ public class MapView {
 					&& gameScreen2.toScreenX(0) < spriteRight(index)
 					&& gameScreen2.toScreenY(0) + gameScreen2.player.spriteIndex > spriteTop(index)
 					&& gameScreen2.toScreenY(0) < spriteBottom(index)
-					|| gameScreen2.toScreenX(0) + gameScreen2.player.spriteW > spriteLeft(index)
-					&& gameScreen2.toScreenX(0) + gameScreen2.player.spriteW < spriteRight(index)
+					|| gameScreen2.toScreenX(0) + gameScreen2.player.speedX > spriteLeft(index)
+					&& gameScreen2.toScreenX(0) + gameScreen2.player.speedX < spriteRight(index)
 					&& gameScreen2.toScreenY(0) + gameScreen2.player.spriteIndex > spriteTop(index)
 					&& gameScreen2.toScreenY(0) < spriteBottom(index))
 				gameScreen2.player.onReset();
@@ -509,7 +509,7 @@ public class MapView {
 				break;
 			}
 			if (hitsTile(gameScreen2.toScreenX(0), gameScreen2.toScreenY(4),
-					gameScreen2.player.spriteW, gameScreen2.player.spriteIndex,
+					gameScreen2.player.speedX, gameScreen2.player.spriteIndex,
 					index))
 				collided = true;
 			// each sprite record in barData is 13 values long

@@ -230,10 +230,10 @@ public class Monster extends Mover
     // Only kinds 0, 1 and 2 get an image here.
     switch (this.kind) {
     case 0:
-      this.image = game.resources.enemySaIdleImage;
+      this.image = game.resources.enemySaZlImage;
       break;
     case 1:
-      this.image = game.resources.enemySbIdleImage;
+      this.image = game.resources.enemySbZlImage;
       break;
     case 2:
       this.image = game.resources.enemyOcYzImage;
@@ -266,13 +266,13 @@ public class Monster extends Mover
    * is centerX minus 6.
    */
   int spriteScreenX() {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY + this.speedX / 2 - 6;
+    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX / 2 - 6;
   }
 
   int spriteScreenY()
   {
     // This is yOrigin minus 12.
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX - 12;
+    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX - 12;
   }
 
   /**
@@ -282,47 +282,47 @@ public class Monster extends Mover
   void checkHitFromBelow() {
     if ((playerRight() > centerX() - this.reachWidth / 2) && (playerLeft() < centerX() + this.reachWidth / 2) && 
       (playerTop() < bottomY() + this.hitHeight) && (playerBottom() > bottomY())) {
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
     }
   }
 
   int yOrigin()
   {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX;
+    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX;
   }
 
   int centerX() {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY + this.speedX / 2;
+    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX / 2;
   }
 
   int bottomY() {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX + this.spriteIndex;
+    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.spriteIndex;
   }
 
   int rightX()
   {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY + this.speedX;
+    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX;
   }
 
   int leftX() {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY;
+    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY;
   }
 
   /**
    * The zone is reachWidth wide, ending at the left edge, and hitHeight tall around centerY.
    */
   void checkHitFromLeft() {
-    if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY - this.reachWidth) && 
-      (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY) && 
+    if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY - this.reachWidth) && 
+      (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY) && 
       (playerTop() < centerY() + this.hitHeight / 2) && (playerBottom() > centerY() - this.hitHeight / 2))
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
   }
 
   void checkHitBottomLeft()
   {
     if ((playerRight() > centerX() - this.reachWidth) && (playerLeft() < centerX()) && 
       (playerTop() < bottomY() + this.hitHeight) && (playerBottom() > bottomY())) {
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
     }
   }
 
@@ -332,7 +332,7 @@ public class Monster extends Mover
   void checkHitTopRight() {
     if ((playerRight() > centerX() - this.reachWidth) && (playerLeft() < centerX()) && 
       (playerTop() < yOrigin()) && (playerBottom() > lowerY())) {
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
     }
   }
 
@@ -362,8 +362,8 @@ public class Monster extends Mover
       }
       // Kinds 0 and 1 only hurt a player in stance 0. This clears the flag whatever set it earlier
       // in the frame, including another monster.
-      if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 0))
-        this.game.gameScreen.levelProgress = false;
+      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.stageCleared = false;
       break;
     case 1:
       switch (this.direction) {
@@ -387,8 +387,8 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownB);
       }
-      if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 0))
-        this.game.gameScreen.levelProgress = false;
+      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.stageCleared = false;
       break;
     case 2:
       switch (this.direction) {
@@ -403,8 +403,8 @@ public class Monster extends Mover
         stepSequence(this.sequenceDownC);
       }
       // Kind 2 only hurts a player in stance 1 and only moves in directions 3 and 4.
-      if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 1))
-        this.game.gameScreen.levelProgress = false;
+      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 1))
+        this.game.gameScreen.stageCleared = false;
     }
   }
 
@@ -449,8 +449,8 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownA);
       }
-      if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 0))
-        this.game.gameScreen.levelProgress = false;
+      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.stageCleared = false;
       break;
     case 1:
       switch (this.direction) {
@@ -474,13 +474,13 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownB);
       }
-      if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 0))
-        this.game.gameScreen.levelProgress = false;
+      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.stageCleared = false;
     }
   }
 
   void animateAttackA() {
-    this.image = this.game.resources.enemySaIdleImage;
+    this.image = this.game.resources.enemySaZlImage;
     // The frame height is fixed at 25, while the width comes from each sequence entry.
     this.spriteIndex = 25;
     switch (this.direction) {
@@ -496,13 +496,13 @@ public class Monster extends Mover
     case 4:
       animateSequence(this.swingSequenceC);
     }
-    if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 0))
-      this.game.gameScreen.levelProgress = false;
+    if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
+      this.game.gameScreen.stageCleared = false;
   }
 
   void animateAttackB()
   {
-    this.image = this.game.resources.enemySbIdleImage;
+    this.image = this.game.resources.enemySbZlImage;
     this.spriteIndex = 27;
     switch (this.direction) {
     case 1:
@@ -517,8 +517,8 @@ public class Monster extends Mover
     case 4:
       animateSequence(this.bodySequenceC);
     }
-    if ((this.game.gameScreen.levelProgress) && (this.game.gameScreen.sc1yzImage.stance != 0))
-      this.game.gameScreen.levelProgress = false;
+    if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
+      this.game.gameScreen.stageCleared = false;
   }
 
   /**
@@ -527,20 +527,20 @@ public class Monster extends Mover
    */
   int playerBottom()
   {
-    return this.game.resources.playerPosition[1] * 32 % 208 + this.game.resources.playerPosition[3] + this.game.gameScreen.sc1yzImage.offsetY + this.game.gameScreen.sc1yzImage.height;
+    return this.game.resources.areaRow[1] * 32 % 208 + this.game.resources.areaRow[3] + this.game.gameScreen.player.accumX + this.game.gameScreen.player.spriteIndex;
   }
 
   int playerLeft() {
-    return this.game.resources.playerPosition[0] * 32 % 176 + this.game.resources.playerPosition[2] + this.game.gameScreen.sc1yzImage.offsetX;
+    return this.game.resources.areaRow[0] * 32 % 176 + this.game.resources.areaRow[2] + this.game.gameScreen.player.accumY;
   }
 
   int playerRight() {
-    return this.game.resources.playerPosition[0] * 32 % 176 + this.game.resources.playerPosition[2] + this.game.gameScreen.sc1yzImage.offsetX + this.game.gameScreen.sc1yzImage.width;
+    return this.game.resources.areaRow[0] * 32 % 176 + this.game.resources.areaRow[2] + this.game.gameScreen.player.accumY + this.game.gameScreen.player.speedX;
   }
 
   int playerTop()
   {
-    return this.game.resources.playerPosition[1] * 32 % 208 + this.game.resources.playerPosition[3] + this.game.gameScreen.sc1yzImage.offsetY;
+    return this.game.resources.areaRow[1] * 32 % 208 + this.game.resources.areaRow[3] + this.game.gameScreen.player.accumX;
   }
 
   /**
@@ -574,10 +574,10 @@ public class Monster extends Mover
 
   void checkHitRightSide()
   {
-    if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY + this.speedX) && 
-      (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY + this.speedX + this.reachWidth) && 
+    if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX) && 
+      (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX + this.reachWidth) && 
       (playerTop() < centerY() + this.hitHeight / 2) && (playerBottom() > centerY() - this.hitHeight / 2))
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
   }
 
   /**
@@ -588,14 +588,14 @@ public class Monster extends Mover
   {
     if ((playerRight() > centerX() - this.reachWidth / 2) && (playerLeft() < centerX() + this.reachWidth / 2) && 
       (playerTop() > yOrigin() - this.hitHeight) && (playerBottom() < lowerY()))
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
   }
 
   void checkHitBottomRight()
   {
     if ((playerRight() > centerX()) && (playerLeft() < centerX() + this.reachWidth) && 
       (playerTop() < bottomY() + this.hitHeight) && (playerBottom() > bottomY())) {
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
     }
   }
 
@@ -603,7 +603,7 @@ public class Monster extends Mover
   {
     if ((playerRight() > centerX()) && (playerLeft() < centerX() + this.reachWidth) && 
       (playerTop() < yOrigin()) && (playerBottom() > lowerY()))
-      this.game.gameScreen.levelProgress = true;
+      this.game.gameScreen.stageCleared = true;
   }
 
   /**
@@ -613,18 +613,18 @@ public class Monster extends Mover
   {
     if ((playerRight() > leftX()) && (playerLeft() < rightX()) && 
       (playerBottom() > yOrigin() - this.detectRange) && (playerTop() < bottomY() + this.detectRange) && (
-      (((this.kind == 0) || (this.kind == 1)) && (this.game.gameScreen.sc1yzImage.stance == 0)) || 
-      ((this.kind == 2) && (this.game.gameScreen.sc1yzImage.stance == 1))))
-      this.game.gameScreen.levelProgress = true;
+      (((this.kind == 0) || (this.kind == 1)) && (this.game.gameScreen.player.slot == 0)) || 
+      ((this.kind == 2) && (this.game.gameScreen.player.slot == 1))))
+      this.game.gameScreen.stageCleared = true;
   }
 
   int centerY()
   {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX + this.spriteIndex / 2;
+    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.spriteIndex / 2;
   }
 
   int lowerY() {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX + this.hitHeight;
+    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.hitHeight;
   }
 
   // Sequence entries are {frame x offset, frame width, hit check}
@@ -686,9 +686,9 @@ public class Monster extends Mover
   void onReset()
   {
     this.posY = 0;
-    this.game.gameScreen.updatePlayer();
+    this.game.gameScreen.resetClip();
 
-    if ((!this.game.gameScreen.dialogShown) && (!this.game.gameScreen.shadowCount))
+    if ((!this.game.gameScreen.selectionVisible) && (!this.game.gameScreen.stageFinished))
       switch (this.mode) {
       case 0:
         // advanceFrame leaves frameIndex at 4 until its next due time, and animateSequence indexes
@@ -712,13 +712,13 @@ public class Monster extends Mover
     updateBlockCollision();
     if (this.visible) {
       dispatchAttack();
-      this.graphics.drawImage(this.game.resources.shadowImage, spriteScreenX(), this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX + this.spriteIndex - 10, 0);
+      this.graphics.drawImage(this.game.resources.menShadowImage, spriteScreenX(), this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.spriteIndex - 10, 0);
       // The clip shows one frame. Drawing the sheet at left minus posX puts that frame's column at
       // the left edge, so posX 30 and width 15 show sheet columns 30 to 44.
-      this.graphics.setClip(this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX + this.accumY, this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY + this.accumX, this.speedX, this.spriteIndex);
+      this.graphics.setClip(this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY, this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX, this.speedX, this.spriteIndex);
 
-      this.graphics.drawImage(this.image, this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.buffer.cameraX - this.posX + this.accumY, 
-        this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.buffer.cameraY - this.posY + this.accumX, 0);
+      this.graphics.drawImage(this.image, this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX - this.posX + this.accumY, 
+        this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY - this.posY + this.accumX, 0);
 
       drawShadow();
     } else if (this.effectTimer < 10) {
@@ -727,7 +727,7 @@ public class Monster extends Mover
       switch (this.direction) {
       case 1:
         if (this.kind == 0) {
-          this.image = this.game.resources.effectImageA;
+          this.image = this.game.resources.enemyAttackImage;
           // The offsets read the monster's frame size before it is replaced by the effect frame
           // size below.
           this.effectOffsetX = ((byte)(this.speedX / 2));
@@ -737,7 +737,7 @@ public class Monster extends Mover
           this.speedX = 32;
           this.spriteIndex = 15;
         } else if (this.kind == 2) {
-          this.image = this.game.resources.effectImageB;
+          this.image = this.game.resources.jgImage;
           this.effectOffsetX = ((byte)(this.speedX / 2));
           this.effectOffsetY = ((byte)(this.spriteIndex - 16));
 
@@ -748,7 +748,7 @@ public class Monster extends Mover
         break;
       case 2:
         if (this.kind == 0) {
-          this.image = this.game.resources.effectImageA;
+          this.image = this.game.resources.enemyAttackImage;
           this.effectOffsetX = ((byte)(this.speedX / 2));
           this.effectOffsetY = ((byte)(this.spriteIndex - 14));
 
@@ -756,7 +756,7 @@ public class Monster extends Mover
           this.speedX = 32;
           this.spriteIndex = 14;
         } else if (this.kind == 2) {
-          this.image = this.game.resources.effectImageB;
+          this.image = this.game.resources.jgImage;
           this.effectOffsetX = ((byte)(this.speedX / 2));
           this.effectOffsetY = ((byte)(this.spriteIndex - 16));
 
@@ -767,7 +767,7 @@ public class Monster extends Mover
         break;
       case 3:
         if ((this.kind == 0) || (this.kind == 1)) {
-          this.image = this.game.resources.effectImageA;
+          this.image = this.game.resources.enemyAttackImage;
           this.effectOffsetX = 0;
           this.effectOffsetY = ((byte)(this.spriteIndex - 15));
 
@@ -775,7 +775,7 @@ public class Monster extends Mover
           this.speedX = 32;
           this.spriteIndex = 15;
         } else if (this.kind == 2) {
-          this.image = this.game.resources.effectImageB;
+          this.image = this.game.resources.jgImage;
           this.effectOffsetX = 0;
           this.effectOffsetY = ((byte)(this.spriteIndex - 16));
 
@@ -786,7 +786,7 @@ public class Monster extends Mover
         break;
       case 4:
         if ((this.kind == 0) || (this.kind == 1)) {
-          this.image = this.game.resources.effectImageA;
+          this.image = this.game.resources.enemyAttackImage;
           this.effectOffsetX = 0;
           this.effectOffsetY = ((byte)(this.spriteIndex - 14));
 
@@ -795,7 +795,7 @@ public class Monster extends Mover
           this.speedX = 32;
           this.spriteIndex = 14;
         } else if (this.kind == 2) {
-          this.image = this.game.resources.effectImageB;
+          this.image = this.game.resources.jgImage;
           this.effectOffsetX = 0;
           this.effectOffsetY = ((byte)(this.spriteIndex - 16));
 
@@ -816,13 +816,13 @@ public class Monster extends Mover
       }
       // The camera is subtracted each frame, so the effect stays put in the world while the view
       // scrolls.
-      this.graphics.setClip(this.effectX - this.game.gameScreen.buffer.cameraX, this.effectY - this.game.gameScreen.buffer.cameraY, this.effectWidth, this.effectHeight);
-      this.graphics.drawImage(this.image, this.effectX - this.game.gameScreen.buffer.cameraX - this.posX, this.effectY - this.game.gameScreen.buffer.cameraY - this.posY, 0);
+      this.graphics.setClip(this.effectX - this.game.gameScreen.camera.scrollX, this.effectY - this.game.gameScreen.camera.scrollY, this.effectWidth, this.effectHeight);
+      this.graphics.drawImage(this.image, this.effectX - this.game.gameScreen.camera.scrollX - this.posX, this.effectY - this.game.gameScreen.camera.scrollY - this.posY, 0);
     }
-    this.game.gameScreen.updatePlayer();
+    this.game.gameScreen.resetClip();
 
     // advanceFrame runs after drawing, so a new direction shows from the next frame on.
-    if ((!this.game.gameScreen.dialogShown) && (!this.game.gameScreen.shadowCount))
+    if ((!this.game.gameScreen.selectionVisible) && (!this.game.gameScreen.stageFinished))
       advanceFrame();
   }
 
@@ -833,9 +833,9 @@ public class Monster extends Mover
   void drawShadow() {
     this.graphics.setClip(spriteScreenX(), spriteScreenY(), 9, 10);
     if (this.kind == 0) {
-      this.graphics.drawImage(this.game.resources.smallShadowImage, spriteScreenX(), spriteScreenY() - 20, 0);
+      this.graphics.drawImage(this.game.resources.badgeImage, spriteScreenX(), spriteScreenY() - 20, 0);
     } else {
-      this.graphics.drawImage(this.game.resources.smallShadowImage, spriteScreenX(), spriteScreenY() - (3 - this.kind) * 10, 0);
+      this.graphics.drawImage(this.game.resources.badgeImage, spriteScreenX(), spriteScreenY() - (3 - this.kind) * 10, 0);
     }
   }
 
@@ -856,8 +856,8 @@ public class Monster extends Mover
    */
   void updateBlockCollision()
   {
-    if ((this.game.gameScreen.sc1yzImage.hitEnabled) && (!this.game.gameScreen.levelProgress))
-      switch (this.game.gameScreen.sc1yzImage.playerDirection) {
+    if ((this.game.gameScreen.player.ready) && (!this.game.gameScreen.stageCleared))
+      switch (this.game.gameScreen.player.direction) {
       case 1:
         // The zone is narrowed by a quarter of the width on each side, so a 16 pixel frame leaves
         // its middle 8 pixels.
@@ -893,8 +893,8 @@ public class Monster extends Mover
   {
     if ((playerRight() > leftX() - this.detectRange) && (playerLeft() < rightX() + this.detectRange) && 
       (playerBottom() > yOrigin()) && (playerTop() < bottomY()) && (
-      (((this.kind == 0) || (this.kind == 1)) && (this.game.gameScreen.sc1yzImage.stance == 0)) || 
-      ((this.kind == 2) && (this.game.gameScreen.sc1yzImage.stance == 1))))
-      this.game.gameScreen.levelProgress = true;
+      (((this.kind == 0) || (this.kind == 1)) && (this.game.gameScreen.player.slot == 0)) || 
+      ((this.kind == 2) && (this.game.gameScreen.player.slot == 1))))
+      this.game.gameScreen.stageCleared = true;
   }
 }

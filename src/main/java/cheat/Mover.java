@@ -8,7 +8,7 @@ abstract class Mover {
 	short velocityX;
 	short velocityY;
 	short spriteIndex;
-	int pathLength;
+	int accumMoveX;
 	int stepCount;
 	byte direction;
 	byte animFrame;
