@@ -40,7 +40,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	boolean running = true;
 
 	boolean exitRequested;
-	boolean paused = false;
+	volatile boolean paused = false;
 	boolean inMenu;
 
 	public GameCanvas(GameMidlet midlet) {
@@ -80,8 +80,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				serviceRepaints();
 				long curMillis = System.currentTimeMillis();
 				try {
-					if (curMillis - prevMillis < 0) {
-						gameThread.sleep(0 - (curMillis - prevMillis));
+					if (curMillis - prevMillis < 50) {
+						Thread.sleep(50 - (curMillis - prevMillis));
 						
 						}
 				} catch (Exception e) {

@@ -180,7 +180,7 @@ public class GameScreen implements Screen
                         message.setLength(1050806);
           				message.setCounter(25);
                         byte buff[] = message.getBuffer();
-                        connection.send(buff);
+                        response = connection.send(buff);
                     }
                     break;
                 case -4:
@@ -398,15 +398,15 @@ public class GameScreen implements Screen
              	g.drawString("帮助", 72, 11, 20);
                 g.setColor(0xffffff);
     				int cutlen = 0;
-    				for(int i=0; i<(game.resources.introText.length()); i+=14){
-    					if(game.resources.introText.length()-i<15){
+    				for(int i=0; i<(game.resources.helpText.length()); i+=14){
+    					if(game.resources.helpText.length()-i<15){
     						cutlen++;
-    						g.drawString(game.resources.introText.substring(i, game.resources.introText.length()),  0, i+cutlen, 20);	
+    						g.drawString(game.resources.helpText.substring(i, game.resources.helpText.length()),  0, i+cutlen, 20);	
     						break;
     					}
     					if(i==0)cutlen = 32;
     					else cutlen++;
-    					g.drawString(game.resources.introText.substring(i, i+14),  0, i+cutlen, 20);
+    					g.drawString(game.resources.helpText.substring(i, i+14),  0, i+cutlen, 20);
     					if(i==0)cutlen = 33;
     				}
     				g.drawString("客服电话：021-00000000",0,181,Graphics.TOP|Graphics.LEFT);

@@ -481,7 +481,7 @@ implements Screen {
      */
     void drawTicker() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inPlayerBox(this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.inPlayerBox(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             if (!this.messageDone) {
                 this.selectionVisible = true;
                 this.bufferGraphics.drawImage(this.owner.resources.hzImage, 26, 67, 0);
@@ -495,6 +495,7 @@ implements Screen {
                 this.resetClip();
                 this.bufferGraphics.setColor(0xFFFFFF);
                 this.bufferGraphics.fillRect(0, 6, 176, 16);
+                this.bufferGraphics.setColor(0);
                 this.bufferGraphics.drawString(this.message, 176 - this.scrollOffset, 8, 20);
                 this.scrollOffset += 5;
             }
@@ -670,7 +671,7 @@ implements Screen {
      * updateGameState repeat this formula and must stay in step with it.
      */
     int toScreenY(int dy) {
-        return this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX + dy;
+        return this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX + dy;
     }
 
     /**
@@ -798,7 +799,7 @@ implements Screen {
      */
     void updateGameState() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inTargetBox(this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.inTargetBox(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             if (this.player.active && this.player.slot == 0) {
                 this.transitioning = true;
                 this.bufferGraphics.setClip(40, 92, 96, 24);
@@ -817,6 +818,7 @@ implements Screen {
                 this.resetClip();
                 this.bufferGraphics.setColor(0);
                 this.bufferGraphics.fillRect(0, 6, 176, 16);
+                this.bufferGraphics.setColor(0xFFFFFF);
                 this.bufferGraphics.drawString(this.message, 176 - this.messageOffset, 8, 20);
                 this.messageOffset += 5;
             }
@@ -882,7 +884,7 @@ implements Screen {
      * and countdown update every frame regardless.
      */
     void updateMessage() {
-        if (this.camera.findButton(this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.offsetY + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.findButton(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             switch (this.owner.resources.areaGrid[this.currentSlot][6]) {
                 case 0: {
                     this.message = "\u6b64\u6587\u4ef6\u5df2\u7ed3\u675f";
@@ -904,6 +906,7 @@ implements Screen {
             this.resetClip();
             this.bufferGraphics.setColor(0xFFFFFF);
             this.bufferGraphics.fillRect(0, 6, 176, 16);
+            this.bufferGraphics.setColor(0);
             this.bufferGraphics.drawString(this.message, 176 - this.messageOffset, 8, 20);
             this.messageOffset += 5;
         } else {
@@ -978,7 +981,7 @@ implements Screen {
      * Horizontal counterpart of toScreenY.
      */
     int toScreenX(int dx) {
-        return this.player.velocityX * 32 % 528 + this.player.offsetX + this.camera.scrollX % 32 + this.player.accumY + dx;
+        return this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY + dx;
     }
 
     /**
@@ -987,13 +990,14 @@ implements Screen {
      */
     void drawFooter() {
         if (this.player.active) {
-            if (this.messageOffset > 176 + Font.getDefaultFont().stringWidth(this.owner.resources.taskText)) {
+            if (this.messageOffset > 176 + Font.getDefaultFont().stringWidth(this.owner.resources.completeHint)) {
                 this.messageOffset = 0;
             }
             this.resetClip();
             this.bufferGraphics.setColor(0xFFFFFF);
             this.bufferGraphics.fillRect(0, 186, 176, 16);
-            this.bufferGraphics.drawString(this.owner.resources.taskText, 176 - this.messageOffset, 188, 20);
+            this.bufferGraphics.setColor(0);
+            this.bufferGraphics.drawString(this.owner.resources.completeHint, 176 - this.messageOffset, 188, 20);
             this.messageOffset += 5;
         }
     }

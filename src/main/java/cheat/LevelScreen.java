@@ -151,10 +151,10 @@ public class LevelScreen {
 		positive = true;
 		storeName = "rmslevel1";
 		slotBytes = new byte[] {
-			17, 1, 39, 1, 61, 1, 80, 1, 80, 1
+			23, 47, 70, 96
 		};
 		stepBytes = new byte[] {
-			23, 47, 70, 96
+			17, 1, 39, 1, 61, 1, 80, 1, 80, 1
 		};
 		positionTable = (new short[] {
 			27, 49, 71, 93, 115, 137, 159

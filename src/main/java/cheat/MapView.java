@@ -64,19 +64,19 @@ public class MapView {
 		} else {
 			offsetX += dx;
 			scrollX += dx;
-			// Crossing a tile boundary moves the tile index and the player's accumulator together,
+			// Crossing a tile boundary moves the tile index and the player's tile together,
 			// so both stay in step.
 			if (offsetX >= 32) {
 				tileCol++;
 				// Any overshoot past 32 is discarded, not carried into the new tile.
 				offsetX = 0;
-				gameScreen.player.accumX++;
+				gameScreen.player.velocityX++;
 			} else if (offsetX < 0) {
 				tileCol--;
 				// Wraps into the previous tile. For example, from offset 0 with dx = -4 this gives
 				// tileCol - 1 and offset 28.
 				offsetX = 32 + dx;
-				gameScreen.player.accumX--;
+				gameScreen.player.velocityX--;
 			}
 		}
 		if (offsetY + dy <= 0 && tileRow == 0) {
@@ -94,11 +94,11 @@ public class MapView {
 			if (offsetY >= 32) {
 				tileRow++;
 				offsetY = 0;
-				gameScreen.player.accumY++;
+				gameScreen.player.velocityY++;
 			} else if (offsetY < 0) {
 				tileRow--;
 				offsetY = 32 + dy;
-				gameScreen.player.accumY--;
+				gameScreen.player.velocityY--;
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class MapView {
 		// key prompt otherwise.
 		if (type > left && type + width < right && playerY > top
 				&& playerY + height < bottom) {
-			gameScreen.message = gameScreen.owner.resources.tipText;
+			gameScreen.message = gameScreen.owner.resources.exitHint;
 			return true;
 		}
 		gameScreen.message = gameScreen.owner.resources.stealHint;
@@ -319,12 +319,12 @@ public class MapView {
 
 	int playerScreenX() {
 		return gameScreen.owner.resources.areaRow[0] * 32 % 176
-				+ gameScreen.owner.resources.areaRow[2] + gameScreen.player.posX;
+				+ gameScreen.owner.resources.areaRow[2] + gameScreen.player.accumY;
 	}
 
 	int playerScreenY() {
 		return gameScreen.owner.resources.areaRow[1] * 32 % 208
-				+ gameScreen.owner.resources.areaRow[3] + gameScreen.player.posY;
+				+ gameScreen.owner.resources.areaRow[3] + gameScreen.player.accumX;
 	}
 
 	boolean inRange(int type, GameScreen2 gs) {
