@@ -1,0 +1,250 @@
+package cheat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Levels played through GameScreen2 as GameCanvas creates it, on the real data files. */
+public class PlayTest extends Emulator {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static GameCanvas level(int n) {
+        GameCanvas c = new GameMidlet().controller;
+        c.resources.loadImages();
+        c.resources.level = (byte) n;
+        c.showGame();
+        frames(c, 30);
+        return c;
+    }
+
+    static void hold(GameCanvas c, int key, int n) {
+        c.keyPressed(key);
+        frames(c, n);
+        c.keyReleased(key);
+        frame(c);
+    }
+
+    /** Puts the player's drawn top-left corner at (x, y) on the unscrolled screen. */
+    static void place(GameScreen2 g, int x, int y) {
+        g.player.accumY = x - g.camera.playerScreenX() + g.player.accumY;
+        g.player.accumX = y - g.camera.playerScreenY() + g.player.accumX;
+    }
+
+    static int rgb(GameScreen2 g, int x, int y) {
+        int[] pixel = new int[1];
+        g.backBuffer.getRGB(pixel, 0, 1, x, y, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void arrowsMoveThePlayerThenScrollTheMapUntilFurnitureBlocks() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        assertTrue(g.dialogOpen);
+        assertEquals(40, g.toScreenX(0));
+        hold(c, RIGHT, 10);
+        assertEquals(80, g.toScreenX(0));
+        assertEquals(0, g.camera.scrollX);
+        hold(c, 54, 10);
+        assertEquals(92, g.camera.playerScreenX());
+        assertEquals(28, g.camera.scrollX);
+        assertEquals(120, g.toScreenX(0));
+        hold(c, RIGHT, 60);
+        int blocked = g.toScreenX(0);
+        hold(c, RIGHT, 5);
+        assertEquals(blocked, g.toScreenX(0));
+        assertTrue(blocked + g.player.speedX >= 256 - 4 && blocked + g.player.speedX < 256);
+        hold(c, DOWN, 5);
+        assertEquals(60, g.toScreenY(0));
+    }
+
+    @Test
+    public void changingRoomPanelSetsDisguiseAndBadge() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        hold(c, RIGHT, 16);
+        assertTrue(g.selectionVisible);
+        tap(c, RIGHT);
+        assertEquals(2, g.player.slot);
+        assertEquals(36, g.cursorOffset);
+        tap(c, RIGHT);
+        assertEquals(1, g.player.slot);
+        tap(c, SELECT);
+        assertTrue(g.messageDone);
+        frame(c);
+        assertEquals(0xF0F0F0, rgb(g, g.player.posX() + 4, g.player.posY() + 5));
+        tap(c, LEFT);
+        assertEquals(1, g.player.slot);
+    }
+
+    @Test
+    public void holdingSelectInTheFilesAreaStealsThem() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        hold(c, DOWN, 15);
+        hold(c, RIGHT, 90);
+        assertEquals(400, g.toScreenX(0));
+        assertTrue(g.slotActive[0]);
+        c.keyPressed(SELECT);
+        frames(c, 20);
+        assertEquals(80, g.player.progress);
+        assertFalse(g.player.won);
+        frames(c, 13);
+        c.keyReleased(SELECT);
+        frame(c);
+        assertTrue(g.player.won);
+        assertTrue(g.player.active);
+        assertEquals(0, c.resources.areaGrid[0][6]);
+        assertEquals(0xFFFFFF, rgb(g, 0, 187));
+    }
+
+    @Test
+    public void guardOfTheDisguiseSpotsThePlayerAndTheStageFails() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        Monster guard = g.units[0];
+        place(g, guard.centerX() - 7, guard.bottomY() + 2);
+        frame(c);
+        assertTrue(g.stageFinished);
+        for (int i = 0; i < 200 && c.currentScreen != c.playScreen; i++) {
+            frame(c);
+        }
+        assertSame(c.playScreen, c.currentScreen);
+        assertEquals(1, c.playScreen.menuIndex);
+    }
+
+    @Test
+    public void guardWalkedIntoHeadOnIsKnockedOut() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        g.player.slot = 1;
+        Monster guard = g.units[0];
+        place(g, guard.centerX() - 7, guard.bottomY() + 2);
+        hold(c, UP, 1);
+        assertFalse(guard.visible);
+        assertFalse(g.stageCleared);
+        assertSame(c.resources.enemyAttackImage, guard.image);
+        frames(c, 10);
+        assertEquals(2, c.resources.enemyCount);
+        assertNotSame(guard, g.units[0]);
+    }
+
+    @Test
+    public void guardSpotsOnlyItsOwnDisguise() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        Monster officer = g.units[2];
+        assertEquals(2, officer.kind);
+        g.player.slot = 0;
+        place(g, officer.centerX() - 7, officer.bottomY() + 2);
+        frame(c);
+        assertFalse(g.stageCleared);
+        g.player.slot = 1;
+        frame(c);
+        assertTrue(g.stageCleared);
+
+        c = level(1);
+        g = c.gameScreen;
+        Monster soldier = g.units[0];
+        g.player.slot = 1;
+        place(g, soldier.centerX() - 7, soldier.bottomY() + 2);
+        frame(c);
+        assertFalse(g.stageCleared);
+        g.player.slot = 2;
+        frame(c);
+        assertFalse(g.stageCleared);
+    }
+
+    @Test
+    public void typeTwoAreaCountsOnceNoGuardIsLeft() {
+        GameCanvas c = level(2);
+        GameScreen2 g = c.gameScreen;
+        assertEquals(2, c.resources.levelProgress);
+        int[] area = c.resources.areaGrid[1];
+        place(g, area[0] * 32 + area[2] + 20, area[1] * 32 + area[3] + 10);
+        frame(c);
+        assertEquals(1, g.currentSlot);
+        assertEquals(0, g.roundIndex);
+        for (int i = 0; i < g.units.length; i++) {
+            g.units[i].visible = false;
+        }
+        frames(c, 30);
+        assertEquals(0, c.resources.enemyCount);
+        assertTrue(g.player.active);
+    }
+
+    @Test
+    public void exitWithFilesAsSoldierStartsNextLevelAndLevelFourEndsTheGame() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        int[] exit = c.resources.areaValues;
+        place(g, exit[0] * 32 + exit[2] + 16, exit[1] * 32 + exit[3] + 16);
+        frame(c);
+        assertSame(g, c.currentScreen);
+        assertEquals(c.resources.exitHint, g.message);
+        g.player.active = true;
+        g.player.slot = 1;
+        frame(c);
+        assertSame(g, c.currentScreen);
+        g.player.slot = 0;
+        frame(c);
+        assertTrue(c.menuScreen.won);
+        frame(c);
+        assertEquals(2, c.resources.level);
+        assertSame(c.gameScreen, c.currentScreen);
+        assertNotSame(g, c.gameScreen);
+
+        c = level(4);
+        g = c.gameScreen;
+        exit = c.resources.areaValues;
+        g.player.active = true;
+        place(g, exit[0] * 32 + exit[2] + 16, exit[1] * 32 + exit[3] + 16);
+        frames(c, 2);
+        assertTrue(c.menuScreen.failed);
+        assertEquals(1, c.resources.level);
+        frame(c);
+        assertSame(c.playScreen, c.currentScreen);
+        assertEquals(0, c.playScreen.menuIndex);
+    }
+
+    @Test
+    public void inGameMenuAndHelpPages() {
+        GameCanvas c = level(1);
+        GameScreen2 g = c.gameScreen;
+        tap(c, LEFT_SOFT);
+        assertTrue(g.inMenu);
+        tap(c, DOWN);
+        assertEquals(99, g.frameDelay);
+        tap(c, UP);
+        tap(c, UP);
+        assertEquals(2, g.menuIndex);
+        MenuTest.paint(c);
+        tap(c, SELECT);
+        assertTrue(g.inSubMenu);
+        tap(c, DOWN);
+        assertEquals(36, g.helpPage);
+        MenuTest.paint(c);
+        tap(c, SELECT);
+        assertFalse(g.inSubMenu);
+        tap(c, UP);
+        tap(c, SELECT);
+        assertTrue(g.exitRequested);
+        frame(c);
+        assertSame(c.playScreen, c.currentScreen);
+        assertEquals(1, c.playScreen.menuIndex);
+
+        c = level(1);
+        g = c.gameScreen;
+        tap(c, RIGHT_SOFT);
+        assertTrue(g.inHelp);
+        MenuTest.paint(c);
+        tap(c, UP);
+        assertEquals(0, g.helpPage);
+        tap(c, 53);
+        assertFalse(g.inMenu);
+    }
+}
