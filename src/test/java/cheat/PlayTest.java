@@ -40,6 +40,17 @@ public class PlayTest extends Emulator {
         return pixel[0] & 0xFFFFFF;
     }
 
+    /** How many pixels of the box have the colour. */
+    static int count(GameScreen2 g, int colour, int x, int y, int w, int h) {
+        int n = 0;
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                n += rgb(g, i, j) == colour ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void arrowsMoveThePlayerThenScrollTheMapUntilFurnitureBlocks() {
         GameCanvas c = level(1);
@@ -99,17 +110,26 @@ public class PlayTest extends Emulator {
         assertTrue(g.player.won);
         assertTrue(g.player.active);
         assertEquals(0, c.resources.areaGrid[0][6]);
-        assertEquals(0xFFFFFF, rgb(g, 0, 187));
+        frames(c, 3);
+        // The footer's text shows on its white box.
+        assertTrue(count(g, 0xFFFFFF, 0, 186, 176, 16) < 176 * 16);
     }
 
     @Test
     public void guardOfTheDisguiseSpotsThePlayerAndTheStageFails() {
-        GameCanvas c = level(1);
+        GameCanvas c = new GameMidlet().controller;
+        c.resources.loadImages();
+        c.showGame();
         GameScreen2 g = c.gameScreen;
+        frames(c, 12);
+        assertEquals(1, count(g, 0x20A020, 60, 80, 1, 1));
+        frames(c, 18);
         Monster guard = g.units[0];
         place(g, guard.centerX() - 7, guard.bottomY() + 2);
         frame(c);
         assertTrue(g.stageFinished);
+        frames(c, 7);
+        assertEquals(1, count(g, 0xA00000, 70, 85, 1, 1));
         for (int i = 0; i < 200 && c.currentScreen != c.playScreen; i++) {
             frame(c);
         }
