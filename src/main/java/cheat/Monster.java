@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An enemy that follows four scripted moves from its enemy record, hurts the player by setting
- * levelProgress and is hidden when updateBlockCollision sees the player reach the matching side.
+ * stageCleared and is hidden when updateBlockCollision sees the player reach the matching side.
  */
 public class Monster extends Mover
 {
@@ -360,7 +360,7 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownA);
       }
-      // Kinds 0 and 1 only hurt a player in stance 0. This clears the flag whatever set it earlier
+      // Kinds 0 and 1 only hurt a player in disguise (slot) 0. This clears the flag whatever set it earlier
       // in the frame, including another monster.
       if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
         this.game.gameScreen.stageCleared = false;
@@ -402,7 +402,7 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownC);
       }
-      // Kind 2 only hurts a player in stance 1 and only moves in directions 3 and 4.
+      // Kind 2 only hurts a player in disguise (slot) 1 and only moves in directions 3 and 4.
       if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 1))
         this.game.gameScreen.stageCleared = false;
     }
@@ -607,7 +607,7 @@ public class Monster extends Mover
   }
 
   /**
-   * Only kinds 0 and 1 with stance 0, or kind 2 with stance 1, count as a hit.
+   * Only kinds 0 and 1 with slot 0, or kind 2 with slot 1, count as a hit.
    */
   void checkDamage()
   {
@@ -680,8 +680,8 @@ public class Monster extends Mover
 
   /**
    * This is the per-frame update and draw. The animation runs first, then the knock-out test, then
-   * the attack test and drawing. Animation and advanceFrame are skipped while a dialog or
-   * shadowCount is active.
+   * the attack test and drawing. Animation and advanceFrame are skipped while the disguise panel
+   * (selectionVisible) is open or the stage has finished (stageFinished).
    */
   void onReset()
   {
@@ -708,7 +708,7 @@ public class Monster extends Mover
       case 2:
         updateAttackStateB();
       }
-    // This runs after the mode's hit checks. While levelProgress is set, no monster can be hidden.
+    // This runs after the mode's hit checks. While stageCleared is set, no monster can be hidden.
     updateBlockCollision();
     if (this.visible) {
       dispatchAttack();
@@ -886,8 +886,8 @@ public class Monster extends Mover
   }
 
   /**
-   * The zone is widened by detectRange on both sides. Kinds 0 and 1 need stance 0, and kind 2
-   * needs stance 1.
+   * The zone is widened by detectRange on both sides. Kinds 0 and 1 need slot 0, and kind 2
+   * needs slot 1.
    */
   void checkStompHit()
   {

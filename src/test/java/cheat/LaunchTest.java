@@ -1,9 +1,13 @@
 package cheat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fourthpass.billing.midp.TrialOnLaunches;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -18,5 +22,7 @@ public class LaunchTest extends Emulator {
         }
         assertSame(midlet.controller, Display.getDisplay(midlet).getCurrent());
         assertTrue(midlet.controller.currentScreen instanceof TitleScreen);
+        // The trial counted this launch.
+        assertEquals(1, RecordStore.openRecordStore(TrialOnLaunches.STORE_NAME, false).getRecord(1)[0]);
     }
 }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-public class MenuTest extends Emulator {
+public class MenuTest extends Launched {
     static final int SELECT = -5, UP = -1, DOWN = -2, RIGHT_SOFT = -7;
 
     /** A fresh game, past the title, in the main menu. */

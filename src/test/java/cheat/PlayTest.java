@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** Levels played through GameScreen2 as GameCanvas creates it, on the real data files. */
-public class PlayTest extends Emulator {
+public class PlayTest extends Launched {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     static GameCanvas level(int n) {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** The rules the play jobs rest on: the level parsers, the box tests and scrolling at the map's edges. */
-public class RulesTest extends Emulator {
+public class RulesTest extends Launched {
     @Test
     public void parseValuesStoresOnlyCommaEndedNumbers() {
         LevelScreen r = new LevelScreen();

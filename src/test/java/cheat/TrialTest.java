@@ -9,9 +9,15 @@ import com.fourthpass.billing.midp.TrialOnLaunches;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class TrialTest extends Emulator {
+public class TrialTest {
+    @BeforeClass
+    public static void startEmulator() {
+        Emulator.startEmulator();
+    }
+
     @Test
     public void usedUpTrialShowsNoGame() throws Exception {
         RecordStore store = RecordStore.openRecordStore(TrialOnLaunches.STORE_NAME, true);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import update.UpdateServer;
 
 /** The update request reaches the server's stand-in on 127.0.0.1 through the HTTP proxy setting. */
-public class UpdateTest extends Emulator {
+public class UpdateTest extends Launched {
     static HttpServer server;
     static int port;
 
