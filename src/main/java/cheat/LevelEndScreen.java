@@ -68,6 +68,7 @@ class LevelEndScreen implements Screen {
          } else {
             this.screenGraphics.setColor(16777215);
             this.screenGraphics.fillRect(38, 126, 100, 20);
+            this.screenGraphics.setColor(0);
             this.screenGraphics.drawString("真厉害,恭喜过关", 40, 128, 20);
             this.canvas.repaint();
             this.canvas.serviceRepaints();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Levels played through GameScreen2 as GameCanvas creates it, on the real data files. */
@@ -34,18 +36,18 @@ public class PlayTest extends Launched {
         g.player.accumX = y - g.camera.playerScreenY() + g.player.accumX;
     }
 
-    static int rgb(GameScreen2 g, int x, int y) {
+    static int rgb(Image image, int x, int y) {
         int[] pixel = new int[1];
-        g.backBuffer.getRGB(pixel, 0, 1, x, y, 1, 1);
+        image.getRGB(pixel, 0, 1, x, y, 1, 1);
         return pixel[0] & 0xFFFFFF;
     }
 
     /** How many pixels of the box have the colour. */
-    static int count(GameScreen2 g, int colour, int x, int y, int w, int h) {
+    static int count(Image image, int colour, int x, int y, int w, int h) {
         int n = 0;
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
-                n += rgb(g, i, j) == colour ? 1 : 0;
+                n += rgb(image, i, j) == colour ? 1 : 0;
             }
         }
         return n;
@@ -87,7 +89,7 @@ public class PlayTest extends Launched {
         tap(c, SELECT);
         assertTrue(g.messageDone);
         frame(c);
-        assertEquals(0xF0F0F0, rgb(g, g.player.posX() + 4, g.player.posY() + 5));
+        assertEquals(0xF0F0F0, rgb(g.backBuffer, g.player.posX() + 4, g.player.posY() + 5));
         tap(c, LEFT);
         assertEquals(1, g.player.slot);
     }
@@ -112,7 +114,7 @@ public class PlayTest extends Launched {
         assertEquals(0, c.resources.areaGrid[0][6]);
         frames(c, 3);
         // The footer's text shows on its white box.
-        assertTrue(count(g, 0xFFFFFF, 0, 186, 176, 16) < 176 * 16);
+        assertTrue(count(g.backBuffer, 0xFFFFFF, 0, 186, 176, 16) < 176 * 16);
     }
 
     @Test
@@ -122,14 +124,14 @@ public class PlayTest extends Launched {
         c.showGame();
         GameScreen2 g = c.gameScreen;
         frames(c, 12);
-        assertEquals(1, count(g, 0x20A020, 60, 80, 1, 1));
+        assertEquals(1, count(g.backBuffer, 0x20A020, 60, 80, 1, 1));
         frames(c, 18);
         Monster guard = g.units[0];
         place(g, guard.centerX() - 7, guard.bottomY() + 2);
         frame(c);
         assertTrue(g.stageFinished);
         frames(c, 7);
-        assertEquals(1, count(g, 0xA00000, 70, 85, 1, 1));
+        assertEquals(1, count(g.backBuffer, 0xA00000, 70, 85, 1, 1));
         for (int i = 0; i < 200 && c.currentScreen != c.playScreen; i++) {
             frame(c);
         }
@@ -225,6 +227,7 @@ public class PlayTest extends Launched {
         place(g, exit[0] * 32 + exit[2] + 16, exit[1] * 32 + exit[3] + 16);
         frames(c, 2);
         assertTrue(c.menuScreen.failed);
+        assertTrue(count(c.menuScreen.screenImage, 0xFFFFFF, 38, 126, 100, 20) < 100 * 20);
         assertEquals(1, c.resources.level);
         frame(c);
         assertSame(c.playScreen, c.currentScreen);

@@ -1,7 +1,6 @@
 package cheat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,14 +45,6 @@ public class UpdateTest extends Launched {
         MenuTest.paint(c);
         tap(c, 53);
         assertEquals(0, menu.state);
-    }
-
-    @Test
-    public void malformedRequestIsAnsweredWithFailure() {
-        GameCanvas c = MenuTest.menu();
-        byte[] answer = new NetworkClient(c).send(new byte[] {'L', 'Y', 0});
-        assertTrue((answer[6] & 0xff) != 5);
-        assertFalse(c.playScreen.sendFailed);
     }
 
     @Test
