@@ -631,6 +631,8 @@ public class Monster extends Mover
   void animateSequence(short[] seq)
   {
     // frameIndex must be 0 to 3 here. Mode 0 resets 4 before calling.
+    if (this.sequenceIndex > seq.length - 1)
+      this.sequenceIndex = 0;
     if (this.stepCounter < this.frameTable[this.frameIndex][1]) {
       this.stepCounter += 1;
     }
@@ -841,6 +843,9 @@ public class Monster extends Mover
 
   // Sequence entries are {frame x offset, frame width}
   void stepSequence(short[] seq) {
+    // A turn can leave the shared index past the end of a shorter table.
+    if (this.sequenceIndex > seq.length - 1)
+      this.sequenceIndex = 0;
     this.posX = seq[this.sequenceIndex];
     this.speedX = seq[(this.sequenceIndex + 1)];
     this.sequenceIndex += 2;

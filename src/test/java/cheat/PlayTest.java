@@ -182,6 +182,27 @@ public class PlayTest extends Launched {
     }
 
     @Test
+    public void guardTurningFromALongerToAShorterAnimationKeepsPatrolling() {
+        // {mode, direction, index, new direction}: mode 1 turns from the 7-frame walk down to the
+        // 6-frame walk right, mode 0 from the 9-frame swing up to the 8-frame swing left.
+        int[][] turns = {{1, 4, 12, 1}, {0, 1, 24, 3}};
+        for (int[] turn : turns) {
+            GameCanvas c = level(1);
+            Monster guard = c.gameScreen.units[0];
+            guard.mode = turn[0];
+            guard.sequenceIndex = 0;
+            guard.direction = (byte) turn[1];
+            for (int i = 0; i < 30 && guard.sequenceIndex != turn[2]; i++) {
+                frame(c);
+            }
+            assertEquals(turn[2], guard.sequenceIndex);
+            guard.direction = (byte) turn[3];
+            frames(c, 2);
+            assertTrue(guard.visible);
+        }
+    }
+
+    @Test
     public void typeTwoAreaCountsOnceNoGuardIsLeft() {
         GameCanvas c = level(2);
         GameScreen2 g = c.gameScreen;
