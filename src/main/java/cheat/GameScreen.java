@@ -448,7 +448,7 @@ public class GameScreen implements Screen
             	g.setColor(0);
             	g.drawString("正在连接", 60,96, 20);
                 if(response != null){
-            	int responseLength = response[6] & 0xff;
+            	int responseLength = response.length > 6 ? response[6] & 0xff : 0;
             	if(responseLength == 5){
                 	g.setColor(0xffffff);
                     g.fillRect(0,0,176,208);

@@ -39,8 +39,7 @@ public class NetworkClient {
 			int dataOffset = 0;
 			result = new byte[dataLength];
 			System.out.println("data length:" + result.length);
-				while (dataOffset < dataLength) 
-					dataOffset += recvstream.read(result, dataOffset,dataLength - dataOffset);
+				recvstream.readFully(result, dataOffset, dataLength - dataOffset);
 				for (int i = 0; i < dataLength; i++) {
 					int j = result[i] & 0xff;
 					System.out.print("byte[" + i + "]: ");
@@ -59,8 +58,8 @@ public class NetworkClient {
 			}
 			System.out.println("tmp length is:" + tmp.size());
 			byte tmpData[] = tmp.toByteArray();
-			result = new byte[tmp.size() - 1];
-			for (int m = 0; m < tmp.size() - 1; m++)
+			result = new byte[tmp.size()];
+			for (int m = 0; m < tmp.size(); m++)
 				result[m] = tmpData[m];
 			System.out.println("data is -1:" + result.length);
 			for (int n = 0; n < result.length; n++) {
@@ -73,6 +72,7 @@ public class NetworkClient {
 
 	} catch (IOException exception) {
 		game.playScreen.sendFailed = true;
+		result = null;
 		tryCount++;
 		exception.printStackTrace();
 	} catch (NullPointerException exception) {
@@ -81,6 +81,7 @@ public class NetworkClient {
 		exception.printStackTrace();
 	} finally {
 		try{
+			client.close();
 			output.close();
 			recvstream.close();
 		}catch(IOException exception){

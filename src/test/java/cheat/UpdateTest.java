@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +32,67 @@ public class UpdateTest extends Launched {
         server = UpdateServer.start(port);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** The game's update entry, sent to a server that answers once with the raw head and body. */
+    static GameCanvas sendTo(final String head, final byte[] body, final boolean[] closed) throws Exception {
+        final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread answer = new Thread() {
+            public void run() {
+                try (ServerSocket s = socket; Socket client = s.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), "ISO-8859-1"));
+                    int length = 0;
+                    for (String line; !(line = in.readLine()).isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("content-length:")) {
+                            length = Integer.parseInt(line.substring(15).trim());
+                        }
+                    }
+                    in.skip(length);
+                    OutputStream out = client.getOutputStream();
+                    out.write(head.getBytes("ISO-8859-1"));
+                    out.write(body);
+                    out.flush();
+                    client.setSoTimeout(2000);
+                    closed[0] = in.read() == -1;
+                } catch (Exception e) {
+                    closed[0] = false;
+                }
+            }
+        };
+        answer.start();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            GameCanvas c = MenuTest.menu();
+            MenuTest.choose(c, 5);
+            answer.join();
+            MenuTest.paint(c);
+            return c;
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void answerShorterThanItsLengthIsAFailureAndTheConnectionIsClosed() throws Exception {
+        boolean[] closed = new boolean[1];
+        GameCanvas c = sendTo("HTTP/1.1 200 OK\r\nContent-Length: 29\r\n\r\n", new byte[10], closed);
+        assertTrue(c.playScreen.sendFailed);
+        assertNull(c.playScreen.response);
+        c = sendTo("HTTP/1.1 200 OK\r\nContent-Length: 29\r\n\r\n", new byte[29], closed);
+        assertEquals(29, c.playScreen.response.length);
+        assertTrue(closed[0]);
+    }
+
+    @Test(timeout = 20000)
+    public void answerWithoutLengthIsReadToItsEnd() throws Exception {
+        byte[] answer = new byte[29];
+        answer[6] = 5;
+        answer[28] = 7;
+        GameCanvas c = sendTo("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", answer, new boolean[1]);
+        assertEquals(29, c.playScreen.response.length);
+        assertEquals(7, c.playScreen.response[28]);
+        c = sendTo("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", new byte[0], new boolean[1]);
+        assertEquals(0, c.playScreen.response.length);
     }
 
     @AfterClass
