@@ -20,7 +20,7 @@ public class Enemy extends Mover {
    short[] kickFrames;
    short[] slashFrames;
    short[] shootFrames;
-   byte bounce;
+   short bounce;
    short[] fireFrames;
    short[] jumpFrames;
    GameScreen2 game;
@@ -351,7 +351,7 @@ public class Enemy extends Mover {
          this.game.resetClip();
          this.game.bufferGraphics.setClip(this.worldX() + this.offsetX2, this.worldY() + this.offsetY2 - this.bounce, this.explosionFrames[this.explodeStep + 2], this.explosionFrames[this.explodeStep + 3]);
          this.game.bufferGraphics.drawImage(this.game.owner.resources.spareImage, this.worldX() - this.explosionFrames[this.explodeStep] + this.offsetX2, this.worldY() - this.explosionFrames[this.explodeStep + 1] - this.bounce + this.offsetY2, 20);
-         this.bounce = (byte)(this.bounce + this.bounce);
+         this.bounce = (short)(this.bounce + this.bounce);
          this.explodeStep = (byte)(this.explodeStep + 4);
          if (this.game.toScreenX(0) % 176 + this.game.player.speedX > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.spriteIndex > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
             this.game.stageCleared = true;
