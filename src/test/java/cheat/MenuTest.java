@@ -155,7 +155,8 @@ public class MenuTest extends Launched {
         assertEquals(paused, c.frameCount);
         midlet.startApp();
         Thread.sleep(300);
-        assertTrue(c.frameCount > paused);
+        // Frames are paced at 50 ms.
+        assertTrue(c.frameCount > paused && c.frameCount < paused + 12);
         c.hideNotify();
         Thread.sleep(100);
         paused = c.frameCount;
