@@ -68,12 +68,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (!paused) {
 				// we handle the input, update, and draw
 				if (hasPressedKey) {
-					handleKey(pressedKey);
 					hasPressedKey = false;
+					handleKey(pressedKey);
 				}
 				if (hasReleasedKey) {
-					handleKeyRelease(releasedKey);
 					hasReleasedKey = false;
+					handleKeyRelease(releasedKey);
 				}
 				currentScreen.update();
 				repaint();
