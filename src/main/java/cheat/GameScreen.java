@@ -105,6 +105,14 @@ public class GameScreen implements Screen
         catch(Exception exception){
             exception.printStackTrace();
         }
+        finally{
+            try{
+                recordStore.closeRecordStore();
+            }
+            catch(Exception exception){
+                exception.printStackTrace();
+            }
+        }
     }
     
     void handleInput()
