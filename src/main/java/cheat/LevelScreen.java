@@ -1,5 +1,7 @@
 package cheat;
 
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -288,9 +290,11 @@ public class LevelScreen {
 			fourthPair = new int[2];
 			secondPair = new int[2];
 			buffer = new byte[readLength];
-			readLength = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					(new StringBuffer("/area")).append(i).append(".txt")
-							.toString()).read(buffer);
+							.toString());
+			readLength = stream.read(buffer);
+			stream.close();
 			for (int pos = 0; pos < readLength; pos++) {
 				switch (buffer[pos]) {
 					// A '-' anywhere before the comma negates the whole number, so "1-2," yields
@@ -418,9 +422,11 @@ public class LevelScreen {
 		try {
 			barData = new short[1600];
 			buffer = new byte[readLength];
-			readLength = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					(new StringBuffer("/bar")).append(i).append(".txt")
-							.toString()).read(buffer);
+							.toString());
+			readLength = stream.read(buffer);
+			stream.close();
 			// parseValues starts at index 0, so its result is the number of values read. Integer
 			// division drops an incomplete trailing record.
 			barCount = (short) (parseValues((short) value, (short) base, (short) index, readLength, buffer, barData) / 13);
@@ -465,9 +471,11 @@ public class LevelScreen {
 		try {
 			enemyData = new short[1000];
 			buffer = new byte[readLength];
-			readLength = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					(new StringBuffer("/enemy")).append(i).append(".txt")
-							.toString()).read(buffer);
+							.toString());
+			readLength = stream.read(buffer);
+			stream.close();
 			// Each enemy takes 20 values. Leftover values do not count as an enemy.
 			enemyCount = parseValues((short) value, (short) base, (short) index, readLength, buffer, enemyData) / 20;
 		} catch (Exception exception) {
@@ -522,9 +530,11 @@ public class LevelScreen {
 		try {
 			mapData = new short[400];
 			buffer = new byte[readLength];
-			readLength = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					(new StringBuffer("/map")).append(i).append(".txt")
-							.toString()).read(buffer);
+							.toString());
+			readLength = stream.read(buffer);
+			stream.close();
 			// mapCount is the number of values, not a record count.
 			mapCount = parseValues((short) value, (short) base, (short) index, readLength, buffer, mapData);
 		} catch (Exception exception) {
@@ -542,9 +552,11 @@ public class LevelScreen {
 		try {
 			shadowData = new short[400];
 			buffer = new byte[readLength];
-			readLength = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					(new StringBuffer("/shadow")).append(i).append(".txt")
-							.toString()).read(buffer);
+							.toString());
+			readLength = stream.read(buffer);
+			stream.close();
 			// Each shadow takes 4 values.
 			shadowCount = (short) (parseValues((short) value, (short) base, (short) index, readLength, buffer, shadowData) / 4);
 		} catch (Exception exception) {
