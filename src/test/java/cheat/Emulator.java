@@ -14,12 +14,12 @@ public abstract class Emulator {
     /** One pass of GameCanvas.run's loop body, without its sleep. */
     static void frame(GameCanvas c) {
         if (c.hasPressedKey) {
-            c.handleKey(c.pressedKey);
             c.hasPressedKey = false;
+            c.handleKey(c.pressedKey);
         }
         if (c.hasReleasedKey) {
-            c.handleKeyRelease(c.releasedKey);
             c.hasReleasedKey = false;
+            c.handleKeyRelease(c.releasedKey);
         }
         c.currentScreen.update();
     }
