@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Runs the frame loop and switches between title, play, game and menu screens.
+ * Runs the frame loop and switches between title, main menu, game and level-end screens.
  */
 public class GameCanvas extends FullCanvas implements Runnable {
 
@@ -23,9 +23,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	int frameCount;
 	TitleScreen titleScreen; // Our title screen
-	GameScreen playScreen; // Screen where the game is played
-	GameScreen2 gameScreen;
-	LevelEndScreen menuScreen;
+	GameScreen menuScreen; // The main menu
+	GameScreen2 gameScreen; // Screen where the game is played
+	LevelEndScreen levelEndScreen;
 	Screen currentScreen; // The current screen
 	LevelScreen resources;
 	int pressedKey; // key that was pressed by the player, if there
@@ -112,9 +112,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		gameThread = null;
 	}
 
-	void showMenu() {
-		menuScreen = new LevelEndScreen(this);
-		currentScreen = menuScreen;
+	void showLevelEnd() {
+		levelEndScreen = new LevelEndScreen(this);
+		currentScreen = levelEndScreen;
 	}
 
 	void showGame() {
@@ -123,10 +123,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	}
 
-	void showPlayScreen() {
+	void showMainMenu() {
 		
-		playScreen = new GameScreen(this);
-		currentScreen = playScreen;
+		menuScreen = new GameScreen(this);
+		currentScreen = menuScreen;
 
 	}
 
@@ -157,7 +157,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		} else {
 			if (midlet.running) {
 				// When paused, keys -1 and -2 toggle inMenu. Key -5 either resumes, or drops the
-				// game screen, clears level data and starts a new play screen. Input is ignored
+				// game screen, clears level data and opens a new main menu. Input is ignored
 				// while the midlet is not running.
 				if (key != -1 && key != -2) {
 					if (inMenu && key == -5) {
@@ -166,7 +166,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						resources.clearLevel();
 						gameScreen = null;
 						System.gc();
-						showPlayScreen();
+						showMainMenu();
 						paused = false;
 					}
 				} else {
@@ -206,19 +206,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	// Draws the current screen.
-	public void paint(Graphics grphcs) {
-		grphcs.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+	public void paint(Graphics graphics) {
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		
 		if (!painted) {
-			grphcs.setColor(0x000000);
-			grphcs.fillRect(0, 0, 176, 208);
+			graphics.setColor(0x000000);
+			graphics.fillRect(0, 0, 176, 208);
 		}
 		// The in-game menu draws through the live Graphics, so it must be handed over before
 		// paint.
 		if (currentScreen==gameScreen && gameScreen.inMenu) {
-			gameScreen.setGraphics(grphcs);
+			gameScreen.setGraphics(graphics);
 		}
-		currentScreen.paint(grphcs);
+		currentScreen.paint(graphics);
 	
 		
 	}

@@ -699,15 +699,15 @@ implements Screen {
             }
         }
         // Once the intro is over this is checked every frame. On true, backBuffer is handed to the
-        // menu screen as its backdrop before releaseResources drops this screen's references.
+        // level-end screen as its backdrop before releaseResources drops this screen's references.
         if (!this.introPlaying && this.isIntroDone()) {
             this.owner.resources.clearLevel();
             System.gc();
             this.owner.resources.reserved();
-            this.owner.showMenu();
-            this.owner.menuScreen.background = this.backBuffer;
+            this.owner.showLevelEnd();
+            this.owner.levelEndScreen.background = this.backBuffer;
             this.owner.gameScreen = null;
-            this.owner.menuScreen.transitioning = true;
+            this.owner.levelEndScreen.transitioning = true;
             System.gc();
             this.owner.repaint();
             this.owner.serviceRepaints();
@@ -794,7 +794,7 @@ implements Screen {
 
     /**
      * Reaching the target box while active with choice 0 ends the stage and opens the menu;
-     * otherwise the message scrolls. A queued exit returns to the play screen at menuIndex 1,
+     * otherwise the message scrolls. A queued exit returns to the main menu at menuIndex 1,
      * pausing 500 ms before releasing.
      */
     void updateGameState() {
@@ -809,8 +809,8 @@ implements Screen {
                 this.owner.resources.clearLevel();
                 System.gc();
                 this.owner.resources.reserved();
-                this.owner.showMenu();
-                this.owner.menuScreen.won = true;
+                this.owner.showLevelEnd();
+                this.owner.levelEndScreen.won = true;
             } else {
                 if (this.messageOffset > 176 + Font.getDefaultFont().stringWidth(this.message)) {
                     this.messageOffset = 0;
@@ -829,8 +829,8 @@ implements Screen {
         this.camera.collided = false;
         if (this.exitRequested) {
             this.owner.resources.clearLevel();
-            this.owner.showPlayScreen();
-            this.owner.playScreen.menuIndex = 1;
+            this.owner.showMainMenu();
+            this.owner.menuScreen.menuIndex = 1;
             System.gc();
             try {
                 Thread.sleep(500L);

@@ -79,7 +79,7 @@ class LevelEndScreen implements Screen {
                e.printStackTrace();
             }
 
-            this.canvas.menuScreen.failed = true;
+            this.canvas.levelEndScreen.failed = true;
             // Clearing won stops the message from being drawn again on the next update.
             this.won = false;
             this.canvas.resources.level = 1;
@@ -108,22 +108,22 @@ class LevelEndScreen implements Screen {
             this.background = null;
             System.gc();
             this.wipeHeight = 0;
-            this.canvas.menuScreen = null;
+            this.canvas.levelEndScreen = null;
             System.gc();
-            this.canvas.showPlayScreen();
+            this.canvas.showMainMenu();
             // menuIndex is 1 after the wipe and 0 after failed or ended.
-            this.canvas.playScreen.menuIndex = 1;
+            this.canvas.menuScreen.menuIndex = 1;
          }
       } else if (this.failed || this.ended) {
          this.screenImage = null;
          this.screenGraphics = null;
          this.background = null;
          System.gc();
-         this.canvas.menuScreen = null;
+         this.canvas.levelEndScreen = null;
          System.gc();
-         this.canvas.showPlayScreen();
+         this.canvas.showMainMenu();
          System.gc();
-         this.canvas.playScreen.menuIndex = 0;
+         this.canvas.menuScreen.menuIndex = 0;
       }
 
    }

@@ -66,17 +66,17 @@ public class NetworkClient {
 				int j = result[n] & 0xff;
 				System.out.println("byte[" + n + "]: " + j);
 			}
-			game.playScreen.response = result;
+			game.menuScreen.response = result;
 			return result;
 		}
 
 	} catch (IOException exception) {
-		game.playScreen.sendFailed = true;
+		game.menuScreen.sendFailed = true;
 		result = null;
 		tryCount++;
 		exception.printStackTrace();
 	} catch (NullPointerException exception) {
-		game.playScreen.sendFailed = true;
+		game.menuScreen.sendFailed = true;
 		tryCount++;
 		exception.printStackTrace();
 	} finally {
@@ -85,9 +85,9 @@ public class NetworkClient {
 			output.close();
 			recvstream.close();
 		}catch(IOException exception){
-			game.playScreen.sendFailed = true;
+			game.menuScreen.sendFailed = true;
 		}catch(NullPointerException exception){
-			game.playScreen.sendFailed = true;
+			game.menuScreen.sendFailed = true;
 			exception.printStackTrace();
 		}
 		output = null;

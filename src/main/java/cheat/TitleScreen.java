@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Title screen. Any key starts loading the play screen's images.
+ * Title screen. Any key loads the game's images and opens the main menu.
  */
 public class TitleScreen
 implements Screen {
@@ -30,7 +30,7 @@ implements Screen {
             this.gameCanvas.resources.clearMainImages();
             System.gc();
             this.gameCanvas.resources.loadImages();
-            this.gameCanvas.showPlayScreen();
+            this.gameCanvas.showMainMenu();
         }
     }
 

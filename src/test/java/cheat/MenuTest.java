@@ -39,31 +39,31 @@ public class MenuTest extends Launched {
         GameCanvas c = new GameMidlet().controller;
         assertTrue(c.currentScreen instanceof TitleScreen);
         tap(c, 53);
-        assertSame(c.playScreen, c.currentScreen);
+        assertSame(c.menuScreen, c.currentScreen);
         assertNotNull(c.resources.map1Image);
         assertNotNull(c.resources.sbwcImage);
         assertNull(c.resources.mainBgImage);
-        assertEquals(0, c.playScreen.menuIndex);
+        assertEquals(0, c.menuScreen.menuIndex);
     }
 
     @Test
     public void menuIndexWrapsAtBothEnds() {
         GameCanvas c = menu();
         tap(c, UP);
-        assertEquals(6, c.playScreen.menuIndex);
+        assertEquals(6, c.menuScreen.menuIndex);
         tap(c, DOWN);
-        assertEquals(0, c.playScreen.menuIndex);
+        assertEquals(0, c.menuScreen.menuIndex);
         tap(c, 56);
         tap(c, 50);
         tap(c, 50);
-        assertEquals(6, c.playScreen.menuIndex);
+        assertEquals(6, c.menuScreen.menuIndex);
     }
 
     @Test
     public void startGameLoadsThenSkipsStoryToLevelOne() {
         GameCanvas c = menu();
         c.resources.level = 3;
-        GameScreen menu = c.playScreen;
+        GameScreen menu = c.menuScreen;
         tap(c, SELECT);
         assertTrue(menu.loading);
         frames(c, 12);
@@ -91,7 +91,7 @@ public class MenuTest extends Launched {
     @Test
     public void soundChoiceAppliedAndUndone() {
         GameCanvas c = menu();
-        GameScreen menu = c.playScreen;
+        GameScreen menu = c.menuScreen;
         Sound first = menu.sound;
         assertEquals(Sound.SOUND_PLAYING, first.getState());
         choose(c, 2);
@@ -115,21 +115,21 @@ public class MenuTest extends Launched {
     public void helpAndAboutPages() {
         GameCanvas c = menu();
         choose(c, 3);
-        assertEquals(3, c.playScreen.state);
+        assertEquals(3, c.menuScreen.state);
         paint(c);
         tap(c, SELECT);
-        assertEquals(0, c.playScreen.state);
+        assertEquals(0, c.menuScreen.state);
         choose(c, 1);
-        assertEquals(4, c.playScreen.state);
+        assertEquals(4, c.menuScreen.state);
         paint(c);
         tap(c, -6);
-        assertEquals(0, c.playScreen.state);
+        assertEquals(0, c.menuScreen.state);
     }
 
     @Test
     public void exitStopsSoundAndSavesLevel() throws Exception {
         GameCanvas c = menu();
-        Sound sound = c.playScreen.sound;
+        Sound sound = c.menuScreen.sound;
         c.resources.level = 2;
         choose(c, 6);
         assertTrue(c.exitRequested);

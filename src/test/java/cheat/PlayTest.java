@@ -132,11 +132,11 @@ public class PlayTest extends Launched {
         assertTrue(g.stageFinished);
         frames(c, 7);
         assertEquals(1, count(g.backBuffer, 0xA00000, 70, 85, 1, 1));
-        for (int i = 0; i < 200 && c.currentScreen != c.playScreen; i++) {
+        for (int i = 0; i < 200 && c.currentScreen != c.menuScreen; i++) {
             frame(c);
         }
-        assertSame(c.playScreen, c.currentScreen);
-        assertEquals(1, c.playScreen.menuIndex);
+        assertSame(c.menuScreen, c.currentScreen);
+        assertEquals(1, c.menuScreen.menuIndex);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class PlayTest extends Launched {
         assertSame(g, c.currentScreen);
         g.player.slot = 0;
         frame(c);
-        assertTrue(c.menuScreen.won);
+        assertTrue(c.levelEndScreen.won);
         frame(c);
         assertEquals(2, c.resources.level);
         assertSame(c.gameScreen, c.currentScreen);
@@ -247,12 +247,12 @@ public class PlayTest extends Launched {
         g.player.active = true;
         place(g, exit[0] * 32 + exit[2] + 16, exit[1] * 32 + exit[3] + 16);
         frames(c, 2);
-        assertTrue(c.menuScreen.failed);
-        assertTrue(count(c.menuScreen.screenImage, 0xFFFFFF, 38, 126, 100, 20) < 100 * 20);
+        assertTrue(c.levelEndScreen.failed);
+        assertTrue(count(c.levelEndScreen.screenImage, 0xFFFFFF, 38, 126, 100, 20) < 100 * 20);
         assertEquals(1, c.resources.level);
         frame(c);
-        assertSame(c.playScreen, c.currentScreen);
-        assertEquals(0, c.playScreen.menuIndex);
+        assertSame(c.menuScreen, c.currentScreen);
+        assertEquals(0, c.menuScreen.menuIndex);
     }
 
     @Test
@@ -278,8 +278,8 @@ public class PlayTest extends Launched {
         tap(c, SELECT);
         assertTrue(g.exitRequested);
         frame(c);
-        assertSame(c.playScreen, c.currentScreen);
-        assertEquals(1, c.playScreen.menuIndex);
+        assertSame(c.menuScreen, c.currentScreen);
+        assertEquals(1, c.menuScreen.menuIndex);
 
         c = level(1);
         g = c.gameScreen;

@@ -76,10 +76,10 @@ public class UpdateTest extends Launched {
     public void answerShorterThanItsLengthIsAFailureAndTheConnectionIsClosed() throws Exception {
         boolean[] closed = new boolean[1];
         GameCanvas c = sendTo("HTTP/1.1 200 OK\r\nContent-Length: 29\r\n\r\n", new byte[10], closed);
-        assertTrue(c.playScreen.sendFailed);
-        assertNull(c.playScreen.response);
+        assertTrue(c.menuScreen.sendFailed);
+        assertNull(c.menuScreen.response);
         c = sendTo("HTTP/1.1 200 OK\r\nContent-Length: 29\r\n\r\n", new byte[29], closed);
-        assertEquals(29, c.playScreen.response.length);
+        assertEquals(29, c.menuScreen.response.length);
         assertTrue(closed[0]);
     }
 
@@ -89,10 +89,10 @@ public class UpdateTest extends Launched {
         answer[6] = 5;
         answer[28] = 7;
         GameCanvas c = sendTo("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", answer, new boolean[1]);
-        assertEquals(29, c.playScreen.response.length);
-        assertEquals(7, c.playScreen.response[28]);
+        assertEquals(29, c.menuScreen.response.length);
+        assertEquals(7, c.menuScreen.response[28]);
         c = sendTo("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", new byte[0], new boolean[1]);
-        assertEquals(0, c.playScreen.response.length);
+        assertEquals(0, c.menuScreen.response.length);
     }
 
     @AfterClass
@@ -104,7 +104,7 @@ public class UpdateTest extends Launched {
     public void updateEntrySendsHeaderAndShowsSuccess() {
         GameCanvas c = MenuTest.menu();
         MenuTest.choose(c, 5);
-        GameScreen menu = c.playScreen;
+        GameScreen menu = c.menuScreen;
         assertEquals(5, menu.state);
         assertEquals(5, menu.response[6] & 0xff);
         assertEquals(25, menu.response[16]);
@@ -121,8 +121,8 @@ public class UpdateTest extends Launched {
         try {
             GameCanvas c = MenuTest.menu();
             MenuTest.choose(c, 5);
-            assertNull(c.playScreen.response);
-            assertTrue(c.playScreen.sendFailed);
+            assertNull(c.menuScreen.response);
+            assertTrue(c.menuScreen.sendFailed);
             MenuTest.paint(c);
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(port));
