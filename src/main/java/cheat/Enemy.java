@@ -327,12 +327,12 @@ public class Enemy extends Mover {
             this.offsetY2 = this.game.owner.resources.areaGrid[this.game.currentSlot][5] / 4;
          } else if (this.stage > 2) {
             // After the third burst, clears the area state, swaps the image and counts the round.
-            // The player becomes active once roundIndex reaches levelProgress.
+            // The player becomes active once roundIndex reaches areaCount.
             this.game.owner.resources.areaGrid[this.game.currentSlot][6] = 0;
             this.game.countdownActive = false;
             this.game.owner.resources.zydImage = this.game.owner.resources.reserveImage;
             ++this.game.roundIndex;
-            if (this.game.roundIndex >= this.game.owner.resources.levelProgress) {
+            if (this.game.roundIndex >= this.game.owner.resources.areaCount) {
                this.game.player.active = true;
             }
          }
@@ -364,7 +364,7 @@ public class Enemy extends Mover {
       // Counts a round on every call while enemyCount is 0, not just once.
       if (this.game.owner.resources.enemyCount == 0) {
          ++this.game.roundIndex;
-         if (this.game.roundIndex >= this.game.owner.resources.levelProgress) {
+         if (this.game.roundIndex >= this.game.owner.resources.areaCount) {
             this.game.player.active = true;
          }
       }

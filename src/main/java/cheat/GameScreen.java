@@ -305,8 +305,8 @@ public class GameScreen implements Screen
  				g.setClip(j*32,i*32,32,32);
  				g.drawImage(
  						game.resources.map1Image,
- 						j*32-(int)(game.resources.sizeTable[i*6+j] % 4*32),
- 						i*32-(int)(game.resources.sizeTable[i*6+j] / 4*32),Graphics.LEFT | Graphics.TOP);
+ 						j*32-(int)(game.resources.menuTiles[i*6+j] % 4*32),
+ 						i*32-(int)(game.resources.menuTiles[i*6+j] / 4*32),Graphics.LEFT | Graphics.TOP);
  			}
  		}
  }

@@ -453,13 +453,13 @@ implements Screen {
     }
 
     /**
-     * Plays the end-of-stage reveal. The clip widens to slotBytes[animFrame], stepping every five
+     * Plays the end-of-stage reveal. The clip widens to revealWidths[animFrame], stepping every five
      * calls as animTick counts 0 to 4. Returns true once animFrame passes the table's end, which
      * updateIntro takes as the cue to leave.
      */
     boolean isIntroDone() {
         if (this.stageFinished) {
-            this.bufferGraphics.setClip(40, 78, this.owner.resources.slotBytes[this.animFrame], 24);
+            this.bufferGraphics.setClip(40, 78, this.owner.resources.revealWidths[this.animFrame], 24);
             this.bufferGraphics.drawImage(this.owner.resources.sbwcImage, 40, 78, 20);
             if (this.animTick > 3) {
                 ++this.animFrame;
@@ -468,7 +468,7 @@ implements Screen {
                 this.animTick = (byte)(this.animTick + 1);
             }
         }
-        if (this.animFrame > this.owner.resources.slotBytes.length - 1) {
+        if (this.animFrame > this.owner.resources.revealWidths.length - 1) {
             return true;
         }
         return false;
@@ -481,7 +481,7 @@ implements Screen {
      */
     void drawTicker() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inPlayerBox(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.inChangingRoom(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             if (!this.messageDone) {
                 this.selectionVisible = true;
                 this.bufferGraphics.drawImage(this.owner.resources.hzImage, 26, 67, 0);
@@ -507,7 +507,7 @@ implements Screen {
 
     /**
      * fastForward adds 4 per frame, so a round takes 32 frames to reach 128. Each win sets the
-     * area's type to 0. The player becomes active only after levelProgress rounds; otherwise
+     * area's type to 0. The player becomes active only after areaCount rounds; otherwise
      * progress restarts for the next round.
      */
     void updateStageProgress() {
@@ -518,7 +518,7 @@ implements Screen {
             this.player.won = true;
             this.owner.resources.areaGrid[this.currentSlot][6] = 0;
             this.roundIndex = (byte)(this.roundIndex + 1);
-            if (this.roundIndex >= this.owner.resources.levelProgress) {
+            if (this.roundIndex >= this.owner.resources.areaCount) {
                 this.player.active = true;
             } else {
                 this.player.won = false;
@@ -623,17 +623,17 @@ implements Screen {
     }
 
     /**
-     * If the camera may scroll and the target spot passes collidesSprite, the map scrolls, and the
+     * If the camera may scroll and the target spot passes canMoveTo, the map scrolls, and the
      * player itself steps only at edgeTile where inRange holds. If the camera cannot scroll, the
      * player steps whenever the spot passes.
      */
     void tryMove(int action, int dx, int dy, int tile, int edgeTile, byte direction) {
-        if (this.camera.canUseItem(action, this) && this.camera.collidesSprite(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
+        if (this.camera.canScroll(action, this) && this.camera.canMoveTo(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
             this.camera.scrollBy(dx, dy);
             if (tile == edgeTile && this.camera.inRange(action, this)) {
                 this.player.turnRelative(direction);
             }
-        } else if (this.camera.collidesSprite(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
+        } else if (this.camera.canMoveTo(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
             this.player.turnRelative(direction);
         }
     }
@@ -675,14 +675,14 @@ implements Screen {
     }
 
     /**
-     * stepBytes holds pairs of a clip width and a flag. Only pairs flagged 1 are drawn, and
+     * introSteps holds pairs of a clip width and a flag. Only pairs flagged 1 are drawn, and
      * animFrame advances two entries every five calls. At the end, input opens and animFrame
      * returns to 0 for the end reveal.
      */
     void updateIntro() {
         if (this.introPlaying) {
-            if (this.owner.resources.stepBytes[this.animFrame + 1] == 1) {
-                this.bufferGraphics.setClip(48, 78, this.owner.resources.stepBytes[this.animFrame], 18);
+            if (this.owner.resources.introSteps[this.animFrame + 1] == 1) {
+                this.bufferGraphics.setClip(48, 78, this.owner.resources.introSteps[this.animFrame], 18);
                 this.bufferGraphics.drawImage(this.owner.resources.ksxdImage, 48, 78, 20);
             }
             if (this.animTick > 3) {
@@ -691,7 +691,7 @@ implements Screen {
             } else {
                 this.animTick = (byte)(this.animTick + 1);
             }
-            if (this.animFrame > this.owner.resources.stepBytes.length - 1) {
+            if (this.animFrame > this.owner.resources.introSteps.length - 1) {
                 this.animFrame = (byte)0;
                 this.introPlaying = false;
                 this.dialogOpen = true;
@@ -799,7 +799,7 @@ implements Screen {
      */
     void updateGameState() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inTargetBox(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.inExitArea(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             if (this.player.active && this.player.slot == 0) {
                 this.transitioning = true;
                 this.bufferGraphics.setClip(40, 92, 96, 24);
@@ -884,7 +884,7 @@ implements Screen {
      * and countdown update every frame regardless.
      */
     void updateMessage() {
-        if (this.camera.findButton(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.findArea(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
             switch (this.owner.resources.areaGrid[this.currentSlot][6]) {
                 case 0: {
                     this.message = "\u6b64\u6587\u4ef6\u5df2\u7ed3\u675f";

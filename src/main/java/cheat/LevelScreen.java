@@ -69,13 +69,13 @@ public class LevelScreen {
 	short[] mapData;
 	Image map1Image;
 	String tipText;
-	int[] secondPair;
+	int[] tilesetSize;
 	short mapCount;
 	int[] fourthPair;
-	int[] firstPair;
+	int[] startTile;
 	Image menShadowImage;
 	String helpText;
-	short[] sizeTable;
+	short[] menuTiles;
 	short[] positionTable;
 	int[] areaValues;
 	Image qdImage;
@@ -90,7 +90,7 @@ public class LevelScreen {
 	Image sc1yzImage;
 	Image sc2Image;
 	Image sc2yzImage;
-	int[] thirdPair;
+	int[] mapSize;
 	short[] shadowData;
 	String noteText;
 	int shadowCount;
@@ -120,12 +120,12 @@ public class LevelScreen {
 	Image stcImage;
 	Image syzImage;
 	int[][] areaGrid;
-	int levelProgress;
-	byte[] stepBytes;
+	int areaCount;
+	byte[] introSteps;
 	String stealHint;
 	int readLength;
 	String completeHint;
-	byte[] slotBytes;
+	byte[] revealWidths;
 	Image xzImage;
 	Image xzyzImage;
 	Image ydImage;
@@ -148,20 +148,20 @@ public class LevelScreen {
 
 		barCount = 0;
 		enemyCount = 0;
-		levelProgress = 0;
+		areaCount = 0;
 		shadowCount = 0;
 		positive = true;
 		storeName = "rmslevel1";
-		slotBytes = new byte[] {
+		revealWidths = new byte[] {
 			23, 47, 70, 96
 		};
-		stepBytes = new byte[] {
+		introSteps = new byte[] {
 			17, 1, 39, 1, 61, 1, 80, 1, 80, 1
 		};
 		positionTable = (new short[] {
 			27, 49, 71, 93, 115, 137, 159
 		});
-		sizeTable = (new short[] {
+		menuTiles = (new short[] {
 			8, 11, 8, 9, 9, 9, 8, 11, 8, 9, 
 			9, 9, 8, 11, 11, 8, 8, 8, 8, 11, 
 			11, 11, 11, 11, 8, 8, 8, 8, 8, 8, 
@@ -266,7 +266,7 @@ public class LevelScreen {
 
 	/**
 	 * Reads /area<i>.txt and fills the area arrays by each number's position in the file. Numbers
-	 * after the 55th comma are ignored. levelProgress is added to, not set, so callers reset it
+	 * after the 55th comma are ignored. areaCount is added to, not set, so callers reset it
 	 * first (loadLevel does).
 	 */
 	void loadArea(int i) {
@@ -284,11 +284,11 @@ public class LevelScreen {
 			areaValues = new int[6];
 			areaGrid = new int[4][7];
 			areaRow = new int[7];
-			firstPair = new int[2];
+			startTile = new int[2];
 			stats = new int[6];
-			thirdPair = new int[2];
+			mapSize = new int[2];
 			fourthPair = new int[2];
-			secondPair = new int[2];
+			tilesetSize = new int[2];
 			buffer = new byte[readLength];
 			InputStream stream = getClass().getResourceAsStream(
 					(new StringBuffer("/area")).append(i).append(".txt")
@@ -333,17 +333,17 @@ public class LevelScreen {
 								column = 0;
 							}
 						} else if (fieldIndex >= 48 && fieldIndex <= 49) {
-							firstPair[column++] = number;
+							startTile[column++] = number;
 							if (column == 2) {
 								column = 0;
 							}
 						} else if (fieldIndex >= 50 && fieldIndex <= 51) {
-							secondPair[column++] = number;
+							tilesetSize[column++] = number;
 							if (column == 2) {
 								column = 0;
 							}
 						} else if (fieldIndex >= 52 && fieldIndex <= 53) {
-							thirdPair[column++] = number;
+							mapSize[column++] = number;
 							if (column == 2) {
 								column = 0;
 							}
@@ -399,13 +399,13 @@ public class LevelScreen {
 		// If the resource is missing, getResourceAsStream gives null and the call throws. The
 		// arrays are then still all zero, so the step is 1.
 		if (areaGrid[1][6] == 0) {
-			levelProgress++;
+			areaCount++;
 		} else if (areaGrid[2][6] == 0) {
-			levelProgress += 2;
+			areaCount += 2;
 		} else if (areaGrid[3][6] == 0) {
-			levelProgress += 3;
+			areaCount += 3;
 		} else {
-			levelProgress += 4;
+			areaCount += 4;
 		}
 	}
 
@@ -488,14 +488,14 @@ public class LevelScreen {
 	}
 
 	/**
-	 * The counters are cleared first because loadArea adds to levelProgress. The loaders share
+	 * The counters are cleared first because loadArea adds to areaCount. The loaders share
 	 * buffer and readLength, so each one parses fully before the next runs.
 	 */
 	public void loadLevel() {
 		mapCount = 0;
 		barCount = 0;
 		enemyCount = 0;
-		levelProgress = 0;
+		areaCount = 0;
 		shadowCount = 0;
 		// A level outside 1 to 4 keeps whatever help image was last set.
 		switch (level) {
@@ -673,19 +673,19 @@ public class LevelScreen {
 	}
 
 	/**
-	 * Drops level data so it can be collected. shadowCount and levelProgress are left as they are;
+	 * Drops level data so it can be collected. shadowCount and areaCount are left as they are;
 	 * loadLevel resets both.
 	 */
 	void clearLevel() {
 		areaValues = null;
 		areaGrid = null;
 		areaRow = null;
-		secondPair = null;
+		tilesetSize = null;
 		fourthPair = null;
-		thirdPair = null;
+		mapSize = null;
 		stats = null;
 		mapData = null;
-		firstPair = null;
+		startTile = null;
 		enemyData = null;
 		barData = null;
 		shadowData = null;

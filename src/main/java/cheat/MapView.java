@@ -31,14 +31,14 @@ public class MapView {
 		this.gameScreen = gameScreen;
 		// The start tile fixes the initial pixel scroll. For example, start tile (3, 2) gives
 		// scrollX 96 and scrollY 64.
-		tileCol = (short) this.gameScreen.owner.resources.firstPair[0];
-		tileRow = (short) this.gameScreen.owner.resources.firstPair[1];
+		tileCol = (short) this.gameScreen.owner.resources.startTile[0];
+		tileRow = (short) this.gameScreen.owner.resources.startTile[1];
 		scrollX = tileCol * 32;
 		scrollY = tileRow * 32;
-		tileWidth = this.gameScreen.owner.resources.secondPair[0];
-		tileHeight = this.gameScreen.owner.resources.secondPair[1];
-		mapCols = this.gameScreen.owner.resources.thirdPair[0];
-		mapRows = this.gameScreen.owner.resources.thirdPair[1];
+		tileWidth = this.gameScreen.owner.resources.tilesetSize[0];
+		tileHeight = this.gameScreen.owner.resources.tilesetSize[1];
+		mapCols = this.gameScreen.owner.resources.mapSize[0];
+		mapRows = this.gameScreen.owner.resources.mapSize[1];
 		mapPixelWidth = mapCols * 32;
 		mapPixelHeight = mapRows * 32;
 		negScrollX = -scrollX;
@@ -104,11 +104,11 @@ public class MapView {
 	}
 
 	/**
-	 * Direction codes 1, 2, 5 and 6 are the same ones used by inRange and collidesSprite. Any
+	 * Direction codes 1, 2, 5 and 6 are the same ones used by inRange and canMoveTo. Any
 	 * other code returns false.
 	 */
-	boolean canUseItem(int playerX, GameScreen2 gameScreen2) {
-		switch (playerX) {
+	boolean canScroll(int action, GameScreen2 gameScreen2) {
+		switch (action) {
 		case 1:
 			if (playerScreenY() < 90) {
 				return true;
@@ -169,15 +169,15 @@ public class MapView {
 	}
 
 	/**
-	 * Scans only the first levelProgress rows of areaGrid. The player box must lie strictly inside
+	 * Scans only the first areaCount rows of areaGrid. The player box must lie strictly inside
 	 * the area. The first match wins and is stored in currentSlot.
 	 */
-	boolean findButton(int playerX, int playerY, int playerCenterX,
-			int playerCenterY) {
-		for (byte row = 0; row < gameScreen.owner.resources.levelProgress; row++) {
+	boolean findArea(int playerX, int playerY, int width,
+			int height) {
+		for (byte row = 0; row < gameScreen.owner.resources.areaCount; row++) {
 			if (playerX > gameScreen.owner.resources.areaGrid[row][0] * 32 % 528
 					+ gameScreen.owner.resources.areaGrid[row][2] + negScrollX
-					&& playerX + playerCenterX < gameScreen.owner.resources.areaGrid[row][0]
+					&& playerX + width < gameScreen.owner.resources.areaGrid[row][0]
 							* 32 % 528
 							+ gameScreen.owner.resources.areaGrid[row][2]
 							+ gameScreen.owner.resources.areaGrid[row][4]
@@ -187,7 +187,7 @@ public class MapView {
 							+ gameScreen.owner.resources.areaGrid[row][3]
 							+ negScrollY
 					&& playerY
-							+ playerCenterY < gameScreen.owner.resources.areaGrid[row][1]
+							+ height < gameScreen.owner.resources.areaGrid[row][1]
 							* 32 % 618
 							+ gameScreen.owner.resources.areaGrid[row][3]
 							+ gameScreen.owner.resources.areaGrid[row][5]
@@ -199,7 +199,7 @@ public class MapView {
 		return false;
 	}
 
-	boolean inPlayerBox(int typeX, int playerY, int width, int height) {
+	boolean inChangingRoom(int playerX, int playerY, int width, int height) {
 		int left = gameScreen.owner.resources.stats[0] * 32 % 528
 				+ gameScreen.owner.resources.stats[2] + negScrollX;
 		int right = gameScreen.owner.resources.stats[0] * 32 % 528
@@ -212,7 +212,7 @@ public class MapView {
 				+ gameScreen.owner.resources.stats[5] + negScrollY;
 		// Containment is strict, so touching an edge does not count. The message changes only on a
 		// hit.
-		if (typeX > left && typeX + width < right && playerY > top
+		if (playerX > left && playerX + width < right && playerY > top
 				&& playerY + height < bottom) {
 			gameScreen.message = gameScreen.owner.resources.changeClothesText;
 			return true;
@@ -220,7 +220,7 @@ public class MapView {
 		return false;
 	}
 
-	boolean inTargetBox(int type, int playerY, int width, int height) {
+	boolean inExitArea(int playerX, int playerY, int width, int height) {
 		int left = gameScreen.owner.resources.areaValues[0] * 32 % 528
 				+ gameScreen.owner.resources.areaValues[2] + negScrollX;
 		int right = gameScreen.owner.resources.areaValues[0] * 32 % 528
@@ -231,9 +231,9 @@ public class MapView {
 		int bottom = gameScreen.owner.resources.areaValues[1] * 32 % 618
 				+ gameScreen.owner.resources.areaValues[3]
 				+ gameScreen.owner.resources.areaValues[5] + negScrollY;
-		// Unlike inPlayerBox, this always sets a message, choosing the tip text on a hit and the
+		// Unlike inChangingRoom, this always sets a message, choosing the tip text on a hit and the
 		// key prompt otherwise.
-		if (type > left && type + width < right && playerY > top
+		if (playerX > left && playerX + width < right && playerY > top
 				&& playerY + height < bottom) {
 			gameScreen.message = gameScreen.owner.resources.exitHint;
 			return true;
@@ -521,7 +521,7 @@ public class MapView {
 	 * Returns false as soon as the box meets any sprite in the given direction, and true when
 	 * nothing blocks. Unknown directions never block.
 	 */
-	boolean collidesSprite(int x, int y, int w, int h, int dir) {
+	boolean canMoveTo(int x, int y, int w, int h, int dir) {
 		short index = 0;
 		for (short i = 0; i < gameScreen.owner.resources.barCount; i++) {
 			switch (dir) {

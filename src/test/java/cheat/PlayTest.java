@@ -206,7 +206,7 @@ public class PlayTest extends Launched {
     public void typeTwoAreaCountsOnceNoGuardIsLeft() {
         GameCanvas c = level(2);
         GameScreen2 g = c.gameScreen;
-        assertEquals(2, c.resources.levelProgress);
+        assertEquals(2, c.resources.areaCount);
         int[] area = c.resources.areaGrid[1];
         place(g, area[0] * 32 + area[2] + 20, area[1] * 32 + area[3] + 10);
         frame(c);

@@ -31,10 +31,10 @@ public class RulesTest extends Launched {
         assertArrayEquals(new int[] {1, 1, 8, 8, 15, 25, 2}, r.areaRow);
         assertArrayEquals(new int[] {12, 3, 0, 0, 64, 64, 1}, r.areaGrid[0]);
         assertArrayEquals(new int[] {3, 0, 0, 8, 64, 72}, r.stats);
-        assertArrayEquals(new int[] {0, 0}, r.firstPair);
-        assertArrayEquals(new int[] {4, 4}, r.secondPair);
-        assertArrayEquals(new int[] {17, 20}, r.thirdPair);
-        assertEquals(1, r.levelProgress);
+        assertArrayEquals(new int[] {0, 0}, r.startTile);
+        assertArrayEquals(new int[] {4, 4}, r.tilesetSize);
+        assertArrayEquals(new int[] {17, 20}, r.mapSize);
+        assertEquals(1, r.areaCount);
         assertEquals(340, r.mapCount);
         assertEquals(5, r.barCount);
         assertEquals(3, r.enemyCount);
@@ -45,7 +45,7 @@ public class RulesTest extends Launched {
         }
         r.level = 4;
         r.loadLevel();
-        assertEquals(2, r.levelProgress);
+        assertEquals(2, r.areaCount);
     }
 
     @Test
@@ -53,17 +53,17 @@ public class RulesTest extends Launched {
         GameScreen2 g = PlayTest.level(1).gameScreen;
         MapView m = g.camera;
         // The changing room spans x 96 to 160 and y 8 to 80.
-        assertFalse(m.inPlayerBox(96, 20, 15, 25));
-        assertTrue(m.inPlayerBox(97, 20, 15, 25));
-        assertFalse(m.inPlayerBox(97, 20, 63, 25));
-        assertFalse(m.inPlayerBox(97, 55, 15, 25));
+        assertFalse(m.inChangingRoom(96, 20, 15, 25));
+        assertTrue(m.inChangingRoom(97, 20, 15, 25));
+        assertFalse(m.inChangingRoom(97, 20, 63, 25));
+        assertFalse(m.inChangingRoom(97, 55, 15, 25));
         // The files area spans x 384 to 448 and y 96 to 160.
-        assertTrue(m.findButton(385, 97, 15, 25));
+        assertTrue(m.findArea(385, 97, 15, 25));
         assertEquals(0, g.currentSlot);
-        assertFalse(m.findButton(384, 97, 15, 25));
-        assertFalse(m.inTargetBox(64, 520, 15, 25));
+        assertFalse(m.findArea(384, 97, 15, 25));
+        assertFalse(m.inExitArea(64, 520, 15, 25));
         assertEquals(g.owner.resources.stealHint, g.message);
-        assertTrue(m.inTargetBox(65, 520, 15, 25));
+        assertTrue(m.inExitArea(65, 520, 15, 25));
         assertEquals(g.owner.resources.exitHint, g.message);
     }
 
@@ -71,16 +71,16 @@ public class RulesTest extends Launched {
     public void furnitureBlocksByDirection() {
         MapView m = PlayTest.level(1).gameScreen.camera;
         // The shelf's solid box spans x 256 to 304 and y 48 to 64.
-        assertFalse(m.collidesSprite(241, 40, 15, 20, 5));
-        assertTrue(m.collidesSprite(240, 40, 15, 20, 5));
-        assertFalse(m.collidesSprite(304, 40, 15, 20, 2));
-        assertTrue(m.collidesSprite(305, 40, 15, 20, 2));
-        assertTrue(m.collidesSprite(280, 45, 15, 20, 2));
-        assertTrue(m.collidesSprite(241, 40, 15, 8, 1));
-        assertFalse(m.collidesSprite(250, 40, 15, 10, 1));
-        assertFalse(m.collidesSprite(250, 40, 15, 10, 6));
+        assertFalse(m.canMoveTo(241, 40, 15, 20, 5));
+        assertTrue(m.canMoveTo(240, 40, 15, 20, 5));
+        assertFalse(m.canMoveTo(304, 40, 15, 20, 2));
+        assertTrue(m.canMoveTo(305, 40, 15, 20, 2));
+        assertTrue(m.canMoveTo(280, 45, 15, 20, 2));
+        assertTrue(m.canMoveTo(241, 40, 15, 8, 1));
+        assertFalse(m.canMoveTo(250, 40, 15, 10, 1));
+        assertFalse(m.canMoveTo(250, 40, 15, 10, 6));
         m.collided = true;
-        assertTrue(m.collidesSprite(250, 40, 15, 10, 6));
+        assertTrue(m.canMoveTo(250, 40, 15, 10, 6));
     }
 
     @Test
