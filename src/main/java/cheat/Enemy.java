@@ -327,12 +327,12 @@ public class Enemy extends Mover {
             this.offsetY2 = this.game.owner.resources.areaGrid[this.game.currentSlot][5] / 4;
          } else if (this.stage > 2) {
             // After the third burst, clears the area state, swaps the image and counts the round.
-            // The player becomes active once roundIndex reaches areaCount.
+            // The player becomes active once areasDone reaches areaCount.
             this.game.owner.resources.areaGrid[this.game.currentSlot][6] = 0;
             this.game.countdownActive = false;
             this.game.owner.resources.zydImage = this.game.owner.resources.reserveImage;
-            ++this.game.roundIndex;
-            if (this.game.roundIndex >= this.game.owner.resources.areaCount) {
+            ++this.game.areasDone;
+            if (this.game.areasDone >= this.game.owner.resources.areaCount) {
                this.game.player.active = true;
             }
          }
@@ -343,9 +343,9 @@ public class Enemy extends Mover {
          this.game.bufferGraphics.setClip(this.worldX() + this.offsetX2, this.worldY() + this.offsetY2, this.explosionFrames[this.explodeStep + 2], this.explosionFrames[this.explodeStep + 3]);
          this.game.bufferGraphics.drawImage(this.game.owner.resources.spareImage, this.worldX() - this.explosionFrames[this.explodeStep] + this.offsetX2, this.worldY() - this.explosionFrames[this.explodeStep + 1] + this.offsetY2, 20);
          this.explodeStep = (byte)(this.explodeStep + 4);
-         // A player inside the area box, widened by 20 pixels on each side, sets stageCleared.
+         // A player inside the area box, widened by 20 pixels on each side, sets playerCaught.
          if (this.game.toScreenX(0) % 176 + this.game.player.speedX > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.spriteIndex > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
-            this.game.stageCleared = true;
+            this.game.playerCaught = true;
          }
       } else {
          this.game.resetClip();
@@ -354,7 +354,7 @@ public class Enemy extends Mover {
          this.bounce = (short)(this.bounce + this.bounce);
          this.explodeStep = (byte)(this.explodeStep + 4);
          if (this.game.toScreenX(0) % 176 + this.game.player.speedX > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.spriteIndex > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
-            this.game.stageCleared = true;
+            this.game.playerCaught = true;
          }
       }
 
@@ -363,8 +363,8 @@ public class Enemy extends Mover {
    public void tickTimeout() {
       // Counts a round on every call while enemyCount is 0, not just once.
       if (this.game.owner.resources.enemyCount == 0) {
-         ++this.game.roundIndex;
-         if (this.game.roundIndex >= this.game.owner.resources.areaCount) {
+         ++this.game.areasDone;
+         if (this.game.areasDone >= this.game.owner.resources.areaCount) {
             this.game.player.active = true;
          }
       }

@@ -27,7 +27,7 @@ implements Screen {
     boolean actionPending;
     boolean stageReady;
     boolean exitRequested;
-    boolean stageFinished;
+    boolean stageFailed;
     int frameCount;
     byte currentSlot;
     byte cursorOffset;
@@ -39,8 +39,8 @@ implements Screen {
     short scrollOffset;
     short messageOffset;
     short tickCounter;
-    boolean fastForward;
-    byte roundIndex;
+    boolean stealing;
+    byte areasDone;
     short scrollY;
     short scrollStep;
     short scrollPhase;
@@ -52,8 +52,8 @@ implements Screen {
     boolean inHelp;
     int helpPage;
     byte menuIndex;
-    int frameDelay;
-    boolean stageCleared;
+    int menuHighlightY;
+    boolean playerCaught;
     boolean dialogOpen;
     boolean helpShown;
     boolean sceneDirty;
@@ -79,7 +79,7 @@ implements Screen {
         }
         // Input is dropped once the stage is ending, an exit is queued or a transition has begun,
         // so no new state starts while the screen is being torn down.
-        if (this.stageFinished || this.exitRequested || this.transitioning) {
+        if (this.stageFailed || this.exitRequested || this.transitioning) {
             return;
         }
         if (this.inMenu) {
@@ -87,21 +87,21 @@ implements Screen {
                 switch (keyCode) {
                     case -2: 
                     case 56: {
-                        // There are three entries. frameDelay is the y of the highlight box passed
+                        // There are three entries. menuHighlightY is the y of the highlight box passed
                         // to drawPauseMenu: entry 1 gives 99, so the box sits at y 100 around the
                         // text at y 103.
                         this.menuIndex = (byte)((this.menuIndex + 1) % 3);
                         switch (this.menuIndex) {
                             case 0: {
-                                this.frameDelay = 83;
+                                this.menuHighlightY = 83;
                                 break;
                             }
                             case 1: {
-                                this.frameDelay = 99;
+                                this.menuHighlightY = 99;
                                 break;
                             }
                             case 2: {
-                                this.frameDelay = 115;
+                                this.menuHighlightY = 115;
                                 break;
                             }
                         }
@@ -114,15 +114,15 @@ implements Screen {
                         this.menuIndex = (byte)((this.menuIndex + 2) % 3);
                         switch (this.menuIndex) {
                             case 0: {
-                                this.frameDelay = 83;
+                                this.menuHighlightY = 83;
                                 break;
                             }
                             case 1: {
-                                this.frameDelay = 99;
+                                this.menuHighlightY = 99;
                                 break;
                             }
                             case 2: {
-                                this.frameDelay = 115;
+                                this.menuHighlightY = 115;
                                 break;
                             }
                         }
@@ -270,7 +270,7 @@ implements Screen {
                     switch (this.owner.resources.areaGrid[this.currentSlot][6]) {
                         case 1: {
                             if (!this.slotActive[this.currentSlot]) break;
-                            this.fastForward = true;
+                            this.stealing = true;
                             break;
                         }
                         case 3: {
@@ -290,7 +290,7 @@ implements Screen {
     @Override
     public void onHide() {
         this.actionPending = false;
-        this.fastForward = false;
+        this.stealing = false;
         if (this.player.animFrame == 2) {
             this.player.animFrame = 1;
             this.player.offsetX = 0;
@@ -375,7 +375,7 @@ implements Screen {
             if (this.inSubMenu) {
                 this.drawHelp();
             } else {
-                this.drawPauseMenu(49, this.frameDelay + 1);
+                this.drawPauseMenu(49, this.menuHighlightY + 1);
             }
         }
     }
@@ -420,7 +420,7 @@ implements Screen {
      * ends.
      */
     void ensurePlayerTurn() {
-        if (this.player.animFrame != 2 && !this.stageFinished) {
+        if (this.player.animFrame != 2 && !this.stageFailed) {
             this.player.setAnimation(this.player.direction);
         }
     }
@@ -458,7 +458,7 @@ implements Screen {
      * updateIntro takes as the cue to leave.
      */
     boolean isIntroDone() {
-        if (this.stageFinished) {
+        if (this.stageFailed) {
             this.bufferGraphics.setClip(40, 78, this.owner.resources.revealWidths[this.animFrame], 24);
             this.bufferGraphics.drawImage(this.owner.resources.sbwcImage, 40, 78, 20);
             if (this.animTick > 3) {
@@ -506,19 +506,19 @@ implements Screen {
     }
 
     /**
-     * fastForward adds 4 per frame, so a round takes 32 frames to reach 128. Each win sets the
+     * Stealing adds 4 per frame, so a round takes 32 frames to reach 128. Each win sets the
      * area's type to 0. The player becomes active only after areaCount rounds; otherwise
      * progress restarts for the next round.
      */
     void updateStageProgress() {
-        if (this.fastForward && !this.player.won) {
+        if (this.stealing && !this.player.won) {
             this.player.progress = this.player.progress + 4;
         }
         if (this.player.progress >= 128 && !this.player.won) {
             this.player.won = true;
             this.owner.resources.areaGrid[this.currentSlot][6] = 0;
-            this.roundIndex = (byte)(this.roundIndex + 1);
-            if (this.roundIndex >= this.owner.resources.areaCount) {
+            this.areasDone = (byte)(this.areasDone + 1);
+            if (this.areasDone >= this.owner.resources.areaCount) {
                 this.player.active = true;
             } else {
                 this.player.won = false;
@@ -823,8 +823,8 @@ implements Screen {
                 this.messageOffset += 5;
             }
         }
-        if (this.stageCleared) {
-            this.stageFinished = true;
+        if (this.playerCaught) {
+            this.stageFailed = true;
         }
         this.camera.collided = false;
         if (this.exitRequested) {
@@ -932,9 +932,9 @@ implements Screen {
         this.introPlaying = true;
         this.animTick = 0;
         this.animFrame = 0;
-        this.frameDelay = 83;
+        this.menuHighlightY = 83;
         this.frameCount = 0;
-        this.roundIndex = 0;
+        this.areasDone = 0;
         this.countdownTicks = 50;
         this.slotActive = new boolean[3];
         this.pendingAction = 0;

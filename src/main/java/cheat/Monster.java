@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An enemy that follows four scripted moves from its enemy record, hurts the player by setting
- * stageCleared and is hidden when updateBlockCollision sees the player reach the matching side.
+ * playerCaught and is hidden when updateBlockCollision sees the player reach the matching side.
  */
 public class Monster extends Mover
 {
@@ -282,7 +282,7 @@ public class Monster extends Mover
   void checkHitFromBelow() {
     if ((playerRight() > centerX() - this.reachWidth / 2) && (playerLeft() < centerX() + this.reachWidth / 2) && 
       (playerTop() < bottomY() + this.hitHeight) && (playerBottom() > bottomY())) {
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
     }
   }
 
@@ -315,14 +315,14 @@ public class Monster extends Mover
     if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY - this.reachWidth) && 
       (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY) && 
       (playerTop() < centerY() + this.hitHeight / 2) && (playerBottom() > centerY() - this.hitHeight / 2))
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
   }
 
   void checkHitBottomLeft()
   {
     if ((playerRight() > centerX() - this.reachWidth) && (playerLeft() < centerX()) && 
       (playerTop() < bottomY() + this.hitHeight) && (playerBottom() > bottomY())) {
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
     }
   }
 
@@ -332,7 +332,7 @@ public class Monster extends Mover
   void checkHitTopRight() {
     if ((playerRight() > centerX() - this.reachWidth) && (playerLeft() < centerX()) && 
       (playerTop() < yOrigin()) && (playerBottom() > lowerY())) {
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
     }
   }
 
@@ -362,8 +362,8 @@ public class Monster extends Mover
       }
       // Kinds 0 and 1 only hurt a player in disguise (slot) 0. This clears the flag whatever set it earlier
       // in the frame, including another monster.
-      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
-        this.game.gameScreen.stageCleared = false;
+      if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.playerCaught = false;
       break;
     case 1:
       switch (this.direction) {
@@ -387,8 +387,8 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownB);
       }
-      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
-        this.game.gameScreen.stageCleared = false;
+      if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.playerCaught = false;
       break;
     case 2:
       switch (this.direction) {
@@ -403,8 +403,8 @@ public class Monster extends Mover
         stepSequence(this.sequenceDownC);
       }
       // Kind 2 only hurts a player in disguise (slot) 1 and only moves in directions 3 and 4.
-      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 1))
-        this.game.gameScreen.stageCleared = false;
+      if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 1))
+        this.game.gameScreen.playerCaught = false;
     }
   }
 
@@ -449,8 +449,8 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownA);
       }
-      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
-        this.game.gameScreen.stageCleared = false;
+      if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.playerCaught = false;
       break;
     case 1:
       switch (this.direction) {
@@ -474,8 +474,8 @@ public class Monster extends Mover
         checkHitRightSide();
         stepSequence(this.sequenceDownB);
       }
-      if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
-        this.game.gameScreen.stageCleared = false;
+      if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
+        this.game.gameScreen.playerCaught = false;
     }
   }
 
@@ -496,8 +496,8 @@ public class Monster extends Mover
     case 4:
       animateSequence(this.swingSequenceC);
     }
-    if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
-      this.game.gameScreen.stageCleared = false;
+    if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
+      this.game.gameScreen.playerCaught = false;
   }
 
   void animateAttackB()
@@ -517,8 +517,8 @@ public class Monster extends Mover
     case 4:
       animateSequence(this.bodySequenceC);
     }
-    if ((this.game.gameScreen.stageCleared) && (this.game.gameScreen.player.slot != 0))
-      this.game.gameScreen.stageCleared = false;
+    if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
+      this.game.gameScreen.playerCaught = false;
   }
 
   /**
@@ -577,7 +577,7 @@ public class Monster extends Mover
     if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX) && 
       (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX + this.reachWidth) && 
       (playerTop() < centerY() + this.hitHeight / 2) && (playerBottom() > centerY() - this.hitHeight / 2))
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
   }
 
   /**
@@ -588,14 +588,14 @@ public class Monster extends Mover
   {
     if ((playerRight() > centerX() - this.reachWidth / 2) && (playerLeft() < centerX() + this.reachWidth / 2) && 
       (playerTop() > yOrigin() - this.hitHeight) && (playerBottom() < lowerY()))
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
   }
 
   void checkHitBottomRight()
   {
     if ((playerRight() > centerX()) && (playerLeft() < centerX() + this.reachWidth) && 
       (playerTop() < bottomY() + this.hitHeight) && (playerBottom() > bottomY())) {
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
     }
   }
 
@@ -603,7 +603,7 @@ public class Monster extends Mover
   {
     if ((playerRight() > centerX()) && (playerLeft() < centerX() + this.reachWidth) && 
       (playerTop() < yOrigin()) && (playerBottom() > lowerY()))
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
   }
 
   /**
@@ -615,7 +615,7 @@ public class Monster extends Mover
       (playerBottom() > yOrigin() - this.detectRange) && (playerTop() < bottomY() + this.detectRange) && (
       (((this.kind == 0) || (this.kind == 1)) && (this.game.gameScreen.player.slot == 0)) || 
       ((this.kind == 2) && (this.game.gameScreen.player.slot == 1))))
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
   }
 
   int centerY()
@@ -683,14 +683,14 @@ public class Monster extends Mover
   /**
    * This is the per-frame update and draw. The animation runs first, then the knock-out test, then
    * the attack test and drawing. Animation and advanceFrame are skipped while the disguise panel
-   * (selectionVisible) is open or the stage has finished (stageFinished).
+   * (selectionVisible) is open or the stage has failed (stageFailed).
    */
   void onReset()
   {
     this.posY = 0;
     this.game.gameScreen.resetClip();
 
-    if ((!this.game.gameScreen.selectionVisible) && (!this.game.gameScreen.stageFinished))
+    if ((!this.game.gameScreen.selectionVisible) && (!this.game.gameScreen.stageFailed))
       switch (this.mode) {
       case 0:
         // advanceFrame leaves frameIndex at 4 until its next due time, and animateSequence indexes
@@ -710,7 +710,7 @@ public class Monster extends Mover
       case 2:
         updateAttackStateB();
       }
-    // This runs after the mode's hit checks. While stageCleared is set, no monster can be hidden.
+    // This runs after the mode's hit checks. While playerCaught is set, no monster can be hidden.
     updateBlockCollision();
     if (this.visible) {
       dispatchAttack();
@@ -824,7 +824,7 @@ public class Monster extends Mover
     this.game.gameScreen.resetClip();
 
     // advanceFrame runs after drawing, so a new direction shows from the next frame on.
-    if ((!this.game.gameScreen.selectionVisible) && (!this.game.gameScreen.stageFinished))
+    if ((!this.game.gameScreen.selectionVisible) && (!this.game.gameScreen.stageFailed))
       advanceFrame();
   }
 
@@ -861,7 +861,7 @@ public class Monster extends Mover
    */
   void updateBlockCollision()
   {
-    if ((this.game.gameScreen.player.ready) && (!this.game.gameScreen.stageCleared))
+    if ((this.game.gameScreen.player.ready) && (!this.game.gameScreen.playerCaught))
       switch (this.game.gameScreen.player.direction) {
       case 1:
         // The zone is narrowed by a quarter of the width on each side, so a 16 pixel frame leaves
@@ -900,6 +900,6 @@ public class Monster extends Mover
       (playerBottom() > yOrigin()) && (playerTop() < bottomY()) && (
       (((this.kind == 0) || (this.kind == 1)) && (this.game.gameScreen.player.slot == 0)) || 
       ((this.kind == 2) && (this.game.gameScreen.player.slot == 1))))
-      this.game.gameScreen.stageCleared = true;
+      this.game.gameScreen.playerCaught = true;
   }
 }

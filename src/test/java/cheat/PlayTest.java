@@ -129,7 +129,7 @@ public class PlayTest extends Launched {
         Monster guard = g.units[0];
         place(g, guard.centerX() - 7, guard.bottomY() + 2);
         frame(c);
-        assertTrue(g.stageFinished);
+        assertTrue(g.stageFailed);
         frames(c, 7);
         assertEquals(1, count(g.backBuffer, 0xA00000, 70, 85, 1, 1));
         for (int i = 0; i < 200 && c.currentScreen != c.menuScreen; i++) {
@@ -148,7 +148,7 @@ public class PlayTest extends Launched {
         place(g, guard.centerX() - 7, guard.bottomY() + 2);
         hold(c, UP, 1);
         assertFalse(guard.visible);
-        assertFalse(g.stageCleared);
+        assertFalse(g.playerCaught);
         assertSame(c.resources.enemyAttackImage, guard.image);
         frames(c, 10);
         assertEquals(2, c.resources.enemyCount);
@@ -164,10 +164,10 @@ public class PlayTest extends Launched {
         g.player.slot = 0;
         place(g, officer.centerX() - 7, officer.bottomY() + 2);
         frame(c);
-        assertFalse(g.stageCleared);
+        assertFalse(g.playerCaught);
         g.player.slot = 1;
         frame(c);
-        assertTrue(g.stageCleared);
+        assertTrue(g.playerCaught);
 
         c = level(1);
         g = c.gameScreen;
@@ -175,10 +175,10 @@ public class PlayTest extends Launched {
         g.player.slot = 1;
         place(g, soldier.centerX() - 7, soldier.bottomY() + 2);
         frame(c);
-        assertFalse(g.stageCleared);
+        assertFalse(g.playerCaught);
         g.player.slot = 2;
         frame(c);
-        assertFalse(g.stageCleared);
+        assertFalse(g.playerCaught);
     }
 
     @Test
@@ -211,7 +211,7 @@ public class PlayTest extends Launched {
         place(g, area[0] * 32 + area[2] + 20, area[1] * 32 + area[3] + 10);
         frame(c);
         assertEquals(1, g.currentSlot);
-        assertEquals(0, g.roundIndex);
+        assertEquals(0, g.areasDone);
         for (int i = 0; i < g.units.length; i++) {
             g.units[i].visible = false;
         }
@@ -262,7 +262,7 @@ public class PlayTest extends Launched {
         tap(c, LEFT_SOFT);
         assertTrue(g.inMenu);
         tap(c, DOWN);
-        assertEquals(99, g.frameDelay);
+        assertEquals(99, g.menuHighlightY);
         tap(c, UP);
         tap(c, UP);
         assertEquals(2, g.menuIndex);
