@@ -1,9 +1,8 @@
 package cheat;
 
 /**
- * Enemy sprite drawn from a horizontal image strip. offsetX picks the frame, and speedX and
- * spriteIndex act as its width and height. animFrame selects which tables setAnimation steps
- * through.
+ * The player's sprite, drawn from a horizontal image strip. offsetX picks the frame, frameWidth
+ * and frameHeight give its size, and turnState selects which tables setAnimation steps through.
  */
 public class Enemy extends Mover {
    short[] dieFrames;
@@ -38,7 +37,7 @@ public class Enemy extends Mover {
    byte animStep;
    boolean active;
 
-   public Enemy(int x, int y, int accumMoveX, int moveCount, int speedX, int spriteIndex, int direction, GameScreen2 game) {
+   public Enemy(int x, int y, int tileOffsetX, int tileOffsetY, int frameWidth, int frameHeight, int direction, GameScreen2 game) {
       super();
       this.slot = 0;
       this.ready = true;
@@ -74,38 +73,38 @@ public class Enemy extends Mover {
       // Explosion quadruples are (source x, source y, clip width, clip height), and the 32 entries
       // give eight frames.
       this.explosionFrames = new short[]{0, 22, 51, 43, 51, 3, 63, 62, 114, 3, 64, 62, 178, 5, 63, 60, 241, 5, 65, 60, 306, 8, 63, 57, 369, 14, 63, 51, 432, 17, 64, 48};
-      this.animFrame = 1;
-      this.velocityX = (short)x;
-      this.velocityY = (short)y;
-      this.speedX = (short)speedX;
-      this.spriteIndex = (short)spriteIndex;
+      this.turnState = 1;
+      this.tileCol = (short)x;
+      this.tileRow = (short)y;
+      this.frameWidth = (short)frameWidth;
+      this.frameHeight = (short)frameHeight;
       this.direction = (byte)direction;
-      this.accumMoveX = accumMoveX;
-      this.moveCount = moveCount;
+      this.tileOffsetX = tileOffsetX;
+      this.tileOffsetY = tileOffsetY;
       this.game = game;
-      // Must come after the tables and direction are assigned. With animFrame 1 this already
+      // Must come after the tables and direction are assigned. With turnState 1 this already
       // counts one tick.
       this.setAnimation(this.direction);
    }
 
    /**
-    * accumY carries horizontal movement here and accumX vertical, matching addVelocityX and
+    * movedX carries horizontal movement here and movedY vertical, matching addVelocityX and
     * addVelocityY. The tile coordinate times 32 wraps at the 176-pixel screen width.
     */
    int posX() {
-      return this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY + this.game.owner.resources.areaRow[4] / 2 - 6 + 2;
+      return this.game.owner.resources.playerStart[0] * 32 % 176 + this.game.owner.resources.playerStart[2] + this.movedX + this.game.owner.resources.playerStart[4] / 2 - 6 + 2;
    }
 
    int posY() {
-      return this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX - 12;
+      return this.game.owner.resources.playerStart[1] * 32 % 208 + this.game.owner.resources.playerStart[3] + this.movedY - 12;
    }
 
    public void addVelocityX(int amount) {
-      this.accumY += amount;
+      this.movedX += amount;
    }
 
    public void addVelocityY(int amount) {
-      this.accumX += amount;
+      this.movedY += amount;
    }
 
    public void drawOk() {
@@ -131,8 +130,8 @@ public class Enemy extends Mover {
    void advanceSeq(short[] seq) {
       if (this.offsetX == seq[this.seqIdx]) {
          this.offsetX += seq[this.seqIdx + 1];
-         this.speedX = seq[this.seqIdx + 2];
-         this.spriteIndex = seq[this.seqIdx + 3];
+         this.frameWidth = seq[this.seqIdx + 2];
+         this.frameHeight = seq[this.seqIdx + 3];
          this.seqIdx += 4;
          if (this.seqIdx > seq.length - 1) {
             this.seqIdx = 0;
@@ -145,7 +144,7 @@ public class Enemy extends Mover {
    }
 
    void setAnimation(int dir) {
-      if (this.animFrame == 0) {
+      if (this.turnState == 0) {
          switch(dir) {
          case 1:
             this.image = this.game.owner.resources.qdrImage;
@@ -166,78 +165,78 @@ public class Enemy extends Mover {
          default:
             break;
          }
-      } else if (this.animFrame == 1) {
+      } else if (this.turnState == 1) {
          switch(dir) {
          case 1:
             this.image = this.game.owner.resources.qdImage;
             this.offsetY = 0;
-            this.spriteIndex = 25;
+            this.frameHeight = 25;
             this.advanceTick(this.slashFrames);
             break;
          case 2:
             this.image = this.game.owner.resources.hdImage;
             this.offsetY = 0;
-            this.spriteIndex = 20;
+            this.frameHeight = 20;
             this.advanceTick(this.chopFrames);
             break;
          case 3:
             this.image = this.game.owner.resources.zdImage;
             this.offsetY = 0;
-            this.spriteIndex = 21;
+            this.frameHeight = 21;
             this.advanceTick(this.stabFrames);
             break;
          case 4:
             this.image = this.game.owner.resources.ydImage;
             this.offsetY = 0;
-            this.spriteIndex = 18;
+            this.frameHeight = 18;
             this.advanceTick(this.kickFrames);
          }
-      } else if (this.animFrame == 2) {
+      } else if (this.turnState == 2) {
          switch(dir) {
          case 1:
             this.image = this.game.owner.resources.qpImage;
             this.offsetY = 0;
-            this.advanceFly(this.flyFrames);
+            this.advanceMoving(this.flyFrames);
             break;
          case 2:
             this.image = this.game.owner.resources.hpImage;
             this.offsetY = 0;
-            this.advanceFly(this.spinFrames);
+            this.advanceMoving(this.spinFrames);
             break;
          case 3:
             this.image = this.game.owner.resources.zpImage;
             this.offsetY = 0;
-            this.advanceFly(this.pullFrames);
+            this.advanceMoving(this.pullFrames);
             break;
          case 4:
             this.image = this.game.owner.resources.ypImage;
             this.offsetY = 0;
-            this.advanceFly(this.shootFrames);
+            this.advanceMoving(this.shootFrames);
          }
       }
 
    }
 
    public boolean overlaps(int x, int y, int width, int height) {
-      // True only when the whole box, of width speedX and height spriteIndex, lies inside the
+      // True only when the whole box, of width frameWidth and height frameHeight, lies inside the
       // rectangle; touching or partial intersection is not enough.
-      return this.velocityX >= x && this.velocityX <= x + width - this.speedX && this.velocityY >= y && this.velocityY <= y + height - this.spriteIndex;
+      return this.tileCol >= x && this.tileCol <= x + width - this.frameWidth && this.tileRow >= y && this.tileRow <= y + height - this.frameHeight;
    }
 
    public boolean overlapsStrict(int x, int y, int width, int height) {
       // Same as overlaps, except the box may not reach the bottom edge.
-      return this.velocityX >= x && this.velocityX <= x + width - this.speedX && this.velocityY >= y && this.velocityY < y + height - this.spriteIndex;
+      return this.tileCol >= x && this.tileCol <= x + width - this.frameWidth && this.tileRow >= y && this.tileRow < y + height - this.frameHeight;
    }
 
    /**
     * frameIdx is shared with advanceTick, whose stride is 3 rather than 4. The offset check is
-    * what resets it when animFrame changes.
+    * what resets it when turnState changes.
     */
-   void advanceFly(short[] seq) {
+   void advanceMoving(short[] seq) {
       if (this.offsetX == seq[this.frameIdx]) {
          this.offsetX += seq[this.frameIdx + 1];
-         this.speedX = seq[this.frameIdx + 2];
-         this.spriteIndex = seq[this.frameIdx + 3];
+         this.frameWidth = seq[this.frameIdx + 2];
+         this.frameHeight = seq[this.frameIdx + 3];
          this.frameIdx += 4;
          if (this.frameIdx > seq.length - 1) {
             this.frameIdx = 0;
@@ -258,7 +257,7 @@ public class Enemy extends Mover {
          this.frameTick = 0;
          if (this.offsetX == seq[this.frameIdx]) {
             this.offsetX += seq[this.frameIdx + 1];
-            this.speedX = seq[this.frameIdx + 2];
+            this.frameWidth = seq[this.frameIdx + 2];
             this.frameIdx += 3;
             if (this.frameIdx > seq.length - 1) {
                this.frameIdx = 0;
@@ -267,7 +266,7 @@ public class Enemy extends Mover {
          } else {
             this.offsetX = 0;
             // A mismatch restores the width 14.
-            this.speedX = 14;
+            this.frameWidth = 14;
             this.frameIdx = 0;
          }
       }
@@ -278,26 +277,26 @@ public class Enemy extends Mover {
       // Drawn only while the selection is hidden, and when the current slot is inactive or its
       // area has state 2.
       if (!this.game.selectionVisible && (!this.game.slotActive[this.game.currentSlot] || this.game.owner.resources.areaGrid[this.game.currentSlot][6] == 2 && this.game.slotActive[this.game.currentSlot])) {
-         // clipY is set back to spriteIndex after each draw, so from the second call on this
+         // clipY is set back to frameHeight after each draw, so from the second call on this
          // yields 0 and the clip top equals the sprite top.
-         this.clipY -= this.spriteIndex;
-         this.game.bufferGraphics.drawImage(this.game.owner.resources.menShadowImage, this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY + this.game.owner.resources.areaRow[4] / 2 - 6, this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX + this.spriteIndex - 5, 0);
-         this.game.bufferGraphics.setClip(this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY, this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX - this.clipY, this.speedX, this.spriteIndex);
+         this.clipY -= this.frameHeight;
+         this.game.bufferGraphics.drawImage(this.game.owner.resources.menShadowImage, this.game.owner.resources.playerStart[0] * 32 % 176 + this.game.owner.resources.playerStart[2] + this.movedX + this.game.owner.resources.playerStart[4] / 2 - 6, this.game.owner.resources.playerStart[1] * 32 % 208 + this.game.owner.resources.playerStart[3] + this.movedY + this.frameHeight - 5, 0);
+         this.game.bufferGraphics.setClip(this.game.owner.resources.playerStart[0] * 32 % 176 + this.game.owner.resources.playerStart[2] + this.movedX, this.game.owner.resources.playerStart[1] * 32 % 208 + this.game.owner.resources.playerStart[3] + this.movedY - this.clipY, this.frameWidth, this.frameHeight);
          // Shifting the strip left by offsetX puts the chosen frame under the clip window.
-         this.game.bufferGraphics.drawImage(this.image, this.game.owner.resources.areaRow[0] * 32 % 176 + this.game.owner.resources.areaRow[2] + this.accumY - this.offsetX, this.game.owner.resources.areaRow[1] * 32 % 208 + this.game.owner.resources.areaRow[3] + this.accumX - this.offsetY, 0);
+         this.game.bufferGraphics.drawImage(this.image, this.game.owner.resources.playerStart[0] * 32 % 176 + this.game.owner.resources.playerStart[2] + this.movedX - this.offsetX, this.game.owner.resources.playerStart[1] * 32 % 208 + this.game.owner.resources.playerStart[3] + this.movedY - this.offsetY, 0);
          this.game.bufferGraphics.setClip(0, 0, 176, 208);
-         this.clipY = this.spriteIndex;
+         this.clipY = this.frameHeight;
          // The full-screen clip must be restored before any other drawing uses the buffer.
          this.game.resetClip();
          if (this.dying) {
-            // Dying lasts five draws (animStep 0 to 4), then returns to animFrame 1 at the first
+            // Dying lasts five draws (animStep 0 to 4), then returns to turnState 1 at the first
             // frame.
             if (this.animStep < 4) {
                this.animStep++;
             } else {
                this.animStep = 0;
                this.dying = false;
-               this.animFrame = 1;
+               this.turnState = 1;
                this.offsetX = 0;
             }
          }
@@ -344,7 +343,7 @@ public class Enemy extends Mover {
          this.game.bufferGraphics.drawImage(this.game.owner.resources.spareImage, this.worldX() - this.explosionFrames[this.explodeStep] + this.offsetX2, this.worldY() - this.explosionFrames[this.explodeStep + 1] + this.offsetY2, 20);
          this.explodeStep = (byte)(this.explodeStep + 4);
          // A player inside the area box, widened by 20 pixels on each side, sets playerCaught.
-         if (this.game.toScreenX(0) % 176 + this.game.player.speedX > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.spriteIndex > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
+         if (this.game.toScreenX(0) % 176 + this.game.player.frameWidth > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.frameHeight > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
             this.game.playerCaught = true;
          }
       } else {
@@ -353,7 +352,7 @@ public class Enemy extends Mover {
          this.game.bufferGraphics.drawImage(this.game.owner.resources.spareImage, this.worldX() - this.explosionFrames[this.explodeStep] + this.offsetX2, this.worldY() - this.explosionFrames[this.explodeStep + 1] - this.bounce + this.offsetY2, 20);
          this.bounce = (short)(this.bounce + this.bounce);
          this.explodeStep = (byte)(this.explodeStep + 4);
-         if (this.game.toScreenX(0) % 176 + this.game.player.speedX > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.spriteIndex > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
+         if (this.game.toScreenX(0) % 176 + this.game.player.frameWidth > this.worldX() + this.offsetX2 - 20 && this.game.toScreenX(0) % 176 < this.worldX() + this.offsetX2 + this.game.owner.resources.areaGrid[this.game.currentSlot][4] + 20 && this.game.toScreenY(0) % 208 + this.game.player.frameHeight > this.worldY() - 20 - this.bounce && this.game.toScreenY(0) % 208 < this.worldY() + this.offsetY2 - this.bounce + this.game.owner.resources.areaGrid[this.game.currentSlot][5] + 20) {
             this.game.playerCaught = true;
          }
       }

@@ -291,10 +291,10 @@ implements Screen {
     public void onHide() {
         this.actionPending = false;
         this.stealing = false;
-        if (this.player.animFrame == 2) {
-            this.player.animFrame = 1;
+        if (this.player.turnState == 2) {
+            this.player.turnState = 1;
             this.player.offsetX = 0;
-            this.player.speedX = 15;
+            this.player.frameWidth = 15;
             this.player.frameIdx = (byte)0;
         }
     }
@@ -420,14 +420,14 @@ implements Screen {
      * ends.
      */
     void ensurePlayerTurn() {
-        if (this.player.animFrame != 2 && !this.stageFailed) {
+        if (this.player.turnState != 2 && !this.stageFailed) {
             this.player.setAnimation(this.player.direction);
         }
     }
 
     void resetPlayer() {
         if (this.player.dying) {
-            this.player.animFrame = 0;
+            this.player.turnState = 0;
             this.player.setAnimation(this.player.direction);
         }
     }
@@ -442,7 +442,7 @@ implements Screen {
             bar++;
         }
         this.bufferGraphics.setColor(65280);
-        this.bufferGraphics.drawRect(this.owner.resources.areaRow[0] * 32 % 176 + this.owner.resources.areaRow[2] + this.player.accumY, this.owner.resources.areaRow[1] * 32 % 208 + this.owner.resources.areaRow[3] + this.player.accumX, this.player.speedX, this.player.spriteIndex);
+        this.bufferGraphics.drawRect(this.owner.resources.playerStart[0] * 32 % 176 + this.owner.resources.playerStart[2] + this.player.movedX, this.owner.resources.playerStart[1] * 32 % 208 + this.owner.resources.playerStart[3] + this.player.movedY, this.player.frameWidth, this.player.frameHeight);
         this.bufferGraphics.setColor(65280);
         this.bufferGraphics.drawRect(this.owner.resources.stats[0] * 32 % 528 + this.owner.resources.stats[2] - this.camera.tileCol * 32 - this.camera.offsetX, this.owner.resources.stats[1] * 32 % 618 + this.owner.resources.stats[3] - this.camera.tileRow * 32 - this.camera.offsetY, this.owner.resources.stats[4], this.owner.resources.stats[5]);
         this.bufferGraphics.setColor(65280);
@@ -481,7 +481,7 @@ implements Screen {
      */
     void drawTicker() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inChangingRoom(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.inChangingRoom(this.player.tileCol * 32 % 528 + this.player.tileOffsetX + this.camera.scrollX % 32 + this.player.movedX, this.player.tileRow * 32 % 618 + this.player.tileOffsetY + this.camera.scrollY % 32 + this.player.movedY, this.player.frameWidth, this.player.frameHeight)) {
             if (!this.messageDone) {
                 this.selectionVisible = true;
                 this.bufferGraphics.drawImage(this.owner.resources.hzImage, 26, 67, 0);
@@ -617,7 +617,7 @@ implements Screen {
                 break;
             }
         }
-        if (this.player.animFrame == 2) {
+        if (this.player.turnState == 2) {
             this.player.setAnimation(this.player.direction);
         }
     }
@@ -628,12 +628,12 @@ implements Screen {
      * player steps whenever the spot passes.
      */
     void tryMove(int action, int dx, int dy, int tile, int edgeTile, byte direction) {
-        if (this.camera.canScroll(action, this) && this.camera.canMoveTo(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
+        if (this.camera.canScroll(action, this) && this.camera.canMoveTo(this.toScreenX(dx), this.toScreenY(dy), this.player.frameWidth, this.player.frameHeight, action)) {
             this.camera.scrollBy(dx, dy);
             if (tile == edgeTile && this.camera.inRange(action, this)) {
                 this.player.turnRelative(direction);
             }
-        } else if (this.camera.canMoveTo(this.toScreenX(dx), this.toScreenY(dy), this.player.speedX, this.player.spriteIndex, action)) {
+        } else if (this.camera.canMoveTo(this.toScreenX(dx), this.toScreenY(dy), this.player.frameWidth, this.player.frameHeight, action)) {
             this.player.turnRelative(direction);
         }
     }
@@ -671,7 +671,7 @@ implements Screen {
      * updateGameState repeat this formula and must stay in step with it.
      */
     int toScreenY(int dy) {
-        return this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX + dy;
+        return this.player.tileRow * 32 % 618 + this.player.tileOffsetY + this.camera.scrollY % 32 + this.player.movedY + dy;
     }
 
     /**
@@ -724,7 +724,7 @@ implements Screen {
     }
 
     void startPlayerTurn(byte direction) {
-        this.player.animFrame = 2;
+        this.player.turnState = 2;
         this.player.setAnimation(direction);
         this.player.direction = direction;
     }
@@ -752,7 +752,7 @@ implements Screen {
         this.bufferGraphics.setColor(0xFFFFFF);
         this.owner.resources.loadLevel();
         this.camera = new MapView(this);
-        this.player = new Enemy(this.owner.resources.areaRow[0], this.owner.resources.areaRow[1], this.owner.resources.areaRow[2], this.owner.resources.areaRow[3], this.owner.resources.areaRow[4], this.owner.resources.areaRow[5], this.owner.resources.areaRow[6], this);
+        this.player = new Enemy(this.owner.resources.playerStart[0], this.owner.resources.playerStart[1], this.owner.resources.playerStart[2], this.owner.resources.playerStart[3], this.owner.resources.playerStart[4], this.owner.resources.playerStart[5], this.owner.resources.playerStart[6], this);
         this.units = new Monster[this.owner.resources.enemyCount];
         int index = 0;
         int dataOffset = 0;
@@ -799,7 +799,7 @@ implements Screen {
      */
     void updateGameState() {
         this.bufferGraphics.setClip(0, 0, 176, 208);
-        if (this.camera.inExitArea(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.inExitArea(this.player.tileCol * 32 % 528 + this.player.tileOffsetX + this.camera.scrollX % 32 + this.player.movedX, this.player.tileRow * 32 % 618 + this.player.tileOffsetY + this.camera.scrollY % 32 + this.player.movedY, this.player.frameWidth, this.player.frameHeight)) {
             if (this.player.active && this.player.slot == 0) {
                 this.transitioning = true;
                 this.bufferGraphics.setClip(40, 92, 96, 24);
@@ -884,7 +884,7 @@ implements Screen {
      * and countdown update every frame regardless.
      */
     void updateMessage() {
-        if (this.camera.findArea(this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY, this.player.velocityY * 32 % 618 + this.player.moveCount + this.camera.scrollY % 32 + this.player.accumX, this.player.speedX, this.player.spriteIndex)) {
+        if (this.camera.findArea(this.player.tileCol * 32 % 528 + this.player.tileOffsetX + this.camera.scrollX % 32 + this.player.movedX, this.player.tileRow * 32 % 618 + this.player.tileOffsetY + this.camera.scrollY % 32 + this.player.movedY, this.player.frameWidth, this.player.frameHeight)) {
             switch (this.owner.resources.areaGrid[this.currentSlot][6]) {
                 case 0: {
                     this.message = "\u6b64\u6587\u4ef6\u5df2\u7ed3\u675f";
@@ -981,7 +981,7 @@ implements Screen {
      * Horizontal counterpart of toScreenY.
      */
     int toScreenX(int dx) {
-        return this.player.velocityX * 32 % 528 + this.player.accumMoveX + this.camera.scrollX % 32 + this.player.accumY + dx;
+        return this.player.tileCol * 32 % 528 + this.player.tileOffsetX + this.camera.scrollX % 32 + this.player.movedX + dx;
     }
 
     /**

@@ -64,7 +64,7 @@ public class LevelScreen {
 	Image lwtImage;
 	Image lwtyzImage;
 	Image mainBgImage;
-	int[] areaRow;
+	int[] playerStart;
 	Image mainTitleImage;
 	short[] mapData;
 	Image map1Image;
@@ -283,7 +283,7 @@ public class LevelScreen {
 		try {
 			areaValues = new int[6];
 			areaGrid = new int[4][7];
-			areaRow = new int[7];
+			playerStart = new int[7];
 			startTile = new int[2];
 			stats = new int[6];
 			mapSize = new int[2];
@@ -315,7 +315,7 @@ public class LevelScreen {
 								column = 0;
 							}
 						} else if (fieldIndex >= 7 && fieldIndex <= 13) {
-							areaRow[column++] = number;
+							playerStart[column++] = number;
 							if (column == 7) {
 								column = 0;
 							}
@@ -679,7 +679,7 @@ public class LevelScreen {
 	void clearLevel() {
 		areaValues = null;
 		areaGrid = null;
-		areaRow = null;
+		playerStart = null;
 		tilesetSize = null;
 		fourthPair = null;
 		mapSize = null;

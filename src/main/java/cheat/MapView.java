@@ -70,13 +70,13 @@ public class MapView {
 				tileCol++;
 				// Any overshoot past 32 is discarded, not carried into the new tile.
 				offsetX = 0;
-				gameScreen.player.velocityX++;
+				gameScreen.player.tileCol++;
 			} else if (offsetX < 0) {
 				tileCol--;
 				// Wraps into the previous tile. For example, from offset 0 with dx = -4 this gives
 				// tileCol - 1 and offset 28.
 				offsetX = 32 + dx;
-				gameScreen.player.velocityX--;
+				gameScreen.player.tileCol--;
 			}
 		}
 		if (offsetY + dy <= 0 && tileRow == 0) {
@@ -94,11 +94,11 @@ public class MapView {
 			if (offsetY >= 32) {
 				tileRow++;
 				offsetY = 0;
-				gameScreen.player.velocityY++;
+				gameScreen.player.tileRow++;
 			} else if (offsetY < 0) {
 				tileRow--;
 				offsetY = 32 + dy;
-				gameScreen.player.velocityY--;
+				gameScreen.player.tileRow--;
 			}
 		}
 	}
@@ -318,13 +318,13 @@ public class MapView {
 	}
 
 	int playerScreenX() {
-		return gameScreen.owner.resources.areaRow[0] * 32 % 176
-				+ gameScreen.owner.resources.areaRow[2] + gameScreen.player.accumY;
+		return gameScreen.owner.resources.playerStart[0] * 32 % 176
+				+ gameScreen.owner.resources.playerStart[2] + gameScreen.player.movedX;
 	}
 
 	int playerScreenY() {
-		return gameScreen.owner.resources.areaRow[1] * 32 % 208
-				+ gameScreen.owner.resources.areaRow[3] + gameScreen.player.accumX;
+		return gameScreen.owner.resources.playerStart[1] * 32 % 208
+				+ gameScreen.owner.resources.playerStart[3] + gameScreen.player.movedY;
 	}
 
 	boolean inRange(int type, GameScreen2 gs) {
@@ -449,14 +449,13 @@ public class MapView {
 				drawSprite(gameScreen2.owner.resources.sc2Image, index);
 				break;
 			}
-			// Uses spriteIndex as the player's height in this test.
 			if (gameScreen2.toScreenX(0) > spriteLeft(index)
 					&& gameScreen2.toScreenX(0) < spriteRight(index)
-					&& gameScreen2.toScreenY(0) + gameScreen2.player.spriteIndex > spriteTop(index)
+					&& gameScreen2.toScreenY(0) + gameScreen2.player.frameHeight > spriteTop(index)
 					&& gameScreen2.toScreenY(0) < spriteBottom(index)
-					|| gameScreen2.toScreenX(0) + gameScreen2.player.speedX > spriteLeft(index)
-					&& gameScreen2.toScreenX(0) + gameScreen2.player.speedX < spriteRight(index)
-					&& gameScreen2.toScreenY(0) + gameScreen2.player.spriteIndex > spriteTop(index)
+					|| gameScreen2.toScreenX(0) + gameScreen2.player.frameWidth > spriteLeft(index)
+					&& gameScreen2.toScreenX(0) + gameScreen2.player.frameWidth < spriteRight(index)
+					&& gameScreen2.toScreenY(0) + gameScreen2.player.frameHeight > spriteTop(index)
 					&& gameScreen2.toScreenY(0) < spriteBottom(index))
 				gameScreen2.player.onReset();
 			switch (gameScreen2.owner.resources.barData[index + 1 + 9]) {
@@ -509,7 +508,7 @@ public class MapView {
 				break;
 			}
 			if (hitsTile(gameScreen2.toScreenX(0), gameScreen2.toScreenY(4),
-					gameScreen2.player.speedX, gameScreen2.player.spriteIndex,
+					gameScreen2.player.frameWidth, gameScreen2.player.frameHeight,
 					index))
 				collided = true;
 			// each sprite record in barData is 13 values long

@@ -177,36 +177,35 @@ public class Monster extends Mover
   int reachWidth = 20;
   boolean alive = true;
 
-  public Monster(int x, int y, int width, int y2,
-                 int hitTop,int off1, int off2, int off3, GameCanvas game, int index, Graphics graphics) {
+  public Monster(int tileCol, int tileRow, int tileOffsetX, int tileOffsetY,
+                 int frameWidth, int frameHeight, int kind, int mode, GameCanvas game, int index, Graphics graphics) {
     this.visible = true;
 
 
-    // velocityX and velocityY are multiplied by 32 and wrapped (528 and 618). speedX and
-    // spriteIndex act as the current frame width and height; every edge helper and clip reads
-    // them.
-    this.velocityX = ((short)x);
-    this.velocityY = ((short)y);
-    this.accumMoveX = width;
-    this.moveCount = y2;
-    this.speedX = ((short)hitTop);
-    this.spriteIndex = ((short)off1);
-    this.kind = off2;
-    this.mode = off3;
+    // tileCol and tileRow are multiplied by 32 and wrapped (528 and 618). frameWidth and
+    // frameHeight are the current frame's size; every edge helper and clip reads them.
+    this.tileCol = ((short)tileCol);
+    this.tileRow = ((short)tileRow);
+    this.tileOffsetX = tileOffsetX;
+    this.tileOffsetY = tileOffsetY;
+    this.frameWidth = ((short)frameWidth);
+    this.frameHeight = ((short)frameHeight);
+    this.kind = kind;
+    this.mode = mode;
     this.graphics = graphics;
     this.game = game;
 
-    accumY = 1;
-    accumX = 1;
+    movedX = 1;
+    movedY = 1;
     // Entry 8 is also the direction of the first table row, so direction is set before the first
     // advanceFrame.
     direction = ((byte)game.resources.enemyData[index * 20 + 8]);
     posX = 0;
     posY = 0;
     if (this.mode == 0)
-      animFrame = 1;
+      turnState = 1;
     else {
-      animFrame = 2;
+      turnState = 2;
     }
 
     // Entries 8..19 of the enemy record form four {direction, step, duration} rows
@@ -262,17 +261,17 @@ public class Monster extends Mover
   }
 
   /**
-   * With velocityX 17, 17 * 32 = 544 wraps to 16 before the offsets and camera apply. The result
+   * With tileCol 17, 17 * 32 = 544 wraps to 16 before the offsets and camera apply. The result
    * is centerX minus 6.
    */
   int spriteScreenX() {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX / 2 - 6;
+    return this.tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX + this.frameWidth / 2 - 6;
   }
 
   int spriteScreenY()
   {
     // This is yOrigin minus 12.
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX - 12;
+    return this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY - 12;
   }
 
   /**
@@ -288,32 +287,32 @@ public class Monster extends Mover
 
   int yOrigin()
   {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX;
+    return this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY;
   }
 
   int centerX() {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX / 2;
+    return this.tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX + this.frameWidth / 2;
   }
 
   int bottomY() {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.spriteIndex;
+    return this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY + this.frameHeight;
   }
 
   int rightX()
   {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX;
+    return this.tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX + this.frameWidth;
   }
 
   int leftX() {
-    return this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY;
+    return this.tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX;
   }
 
   /**
    * The zone is reachWidth wide, ending at the left edge, and hitHeight tall around centerY.
    */
   void checkHitFromLeft() {
-    if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY - this.reachWidth) && 
-      (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY) && 
+    if ((playerRight() > tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX - this.reachWidth) && 
+      (playerLeft() < tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX) && 
       (playerTop() < centerY() + this.hitHeight / 2) && (playerBottom() > centerY() - this.hitHeight / 2))
       this.game.gameScreen.playerCaught = true;
   }
@@ -482,7 +481,7 @@ public class Monster extends Mover
   void animateAttackA() {
     this.image = this.game.resources.enemySaZlImage;
     // The frame height is fixed at 25, while the width comes from each sequence entry.
-    this.spriteIndex = 25;
+    this.frameHeight = 25;
     switch (this.direction) {
     case 1:
       animateSequence(this.swingSequenceA);
@@ -503,7 +502,7 @@ public class Monster extends Mover
   void animateAttackB()
   {
     this.image = this.game.resources.enemySbZlImage;
-    this.spriteIndex = 27;
+    this.frameHeight = 27;
     switch (this.direction) {
     case 1:
       animateSequence(this.bodySequenceA);
@@ -527,20 +526,20 @@ public class Monster extends Mover
    */
   int playerBottom()
   {
-    return this.game.resources.areaRow[1] * 32 % 208 + this.game.resources.areaRow[3] + this.game.gameScreen.player.accumX + this.game.gameScreen.player.spriteIndex;
+    return this.game.resources.playerStart[1] * 32 % 208 + this.game.resources.playerStart[3] + this.game.gameScreen.player.movedY + this.game.gameScreen.player.frameHeight;
   }
 
   int playerLeft() {
-    return this.game.resources.areaRow[0] * 32 % 176 + this.game.resources.areaRow[2] + this.game.gameScreen.player.accumY;
+    return this.game.resources.playerStart[0] * 32 % 176 + this.game.resources.playerStart[2] + this.game.gameScreen.player.movedX;
   }
 
   int playerRight() {
-    return this.game.resources.areaRow[0] * 32 % 176 + this.game.resources.areaRow[2] + this.game.gameScreen.player.accumY + this.game.gameScreen.player.speedX;
+    return this.game.resources.playerStart[0] * 32 % 176 + this.game.resources.playerStart[2] + this.game.gameScreen.player.movedX + this.game.gameScreen.player.frameWidth;
   }
 
   int playerTop()
   {
-    return this.game.resources.areaRow[1] * 32 % 208 + this.game.resources.areaRow[3] + this.game.gameScreen.player.accumX;
+    return this.game.resources.playerStart[1] * 32 % 208 + this.game.resources.playerStart[3] + this.game.gameScreen.player.movedY;
   }
 
   /**
@@ -574,8 +573,8 @@ public class Monster extends Mover
 
   void checkHitRightSide()
   {
-    if ((playerRight() > velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX) && 
-      (playerLeft() < velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY + this.speedX + this.reachWidth) && 
+    if ((playerRight() > tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX + this.frameWidth) && 
+      (playerLeft() < tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX + this.frameWidth + this.reachWidth) && 
       (playerTop() < centerY() + this.hitHeight / 2) && (playerBottom() > centerY() - this.hitHeight / 2))
       this.game.gameScreen.playerCaught = true;
   }
@@ -620,11 +619,11 @@ public class Monster extends Mover
 
   int centerY()
   {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.spriteIndex / 2;
+    return this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY + this.frameHeight / 2;
   }
 
   int lowerY() {
-    return this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.hitHeight;
+    return this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY + this.hitHeight;
   }
 
   // Sequence entries are {frame x offset, frame width, hit check}
@@ -639,7 +638,7 @@ public class Monster extends Mover
     else {
       this.stepCounter = 0;
       this.posX = seq[this.sequenceIndex];
-      this.speedX = seq[(this.sequenceIndex + 1)];
+      this.frameWidth = seq[(this.sequenceIndex + 1)];
       this.sequenceIndex += 3;
 
       // The index is shared with stepSequence, so it must be a valid start for whichever array is
@@ -697,8 +696,8 @@ public class Monster extends Mover
         // frameTable with it.
         if (this.frameIndex == 4)
           this.frameIndex = 0;
-        this.accumY = 0;
-        this.accumX = 0;
+        this.movedX = 0;
+        this.movedY = 0;
         resetAndAnimate();
         // Because 100 is not below any step up to 100, the next mode 0 call advances at once, so
         // mode 0 moves one entry per frame.
@@ -714,13 +713,13 @@ public class Monster extends Mover
     updateBlockCollision();
     if (this.visible) {
       dispatchAttack();
-      this.graphics.drawImage(this.game.resources.menShadowImage, spriteScreenX(), this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX + this.spriteIndex - 10, 0);
+      this.graphics.drawImage(this.game.resources.menShadowImage, spriteScreenX(), this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY + this.frameHeight - 10, 0);
       // The clip shows one frame. Drawing the sheet at left minus posX puts that frame's column at
       // the left edge, so posX 30 and width 15 show sheet columns 30 to 44.
-      this.graphics.setClip(this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX + this.accumY, this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY + this.accumX, this.speedX, this.spriteIndex);
+      this.graphics.setClip(this.tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX + this.movedX, this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY + this.movedY, this.frameWidth, this.frameHeight);
 
-      this.graphics.drawImage(this.image, this.velocityX * 32 % 528 + this.accumMoveX - this.game.gameScreen.camera.scrollX - this.posX + this.accumY, 
-        this.velocityY * 32 % 618 + this.moveCount - this.game.gameScreen.camera.scrollY - this.posY + this.accumX, 0);
+      this.graphics.drawImage(this.image, this.tileCol * 32 % 528 + this.tileOffsetX - this.game.gameScreen.camera.scrollX - this.posX + this.movedX, 
+        this.tileRow * 32 % 618 + this.tileOffsetY - this.game.gameScreen.camera.scrollY - this.posY + this.movedY, 0);
 
       drawShadow();
     } else if (this.effectTimer < 10) {
@@ -732,88 +731,88 @@ public class Monster extends Mover
           this.image = this.game.resources.enemyAttackImage;
           // The offsets read the monster's frame size before it is replaced by the effect frame
           // size below.
-          this.effectOffsetX = ((byte)(this.speedX / 2));
-          this.effectOffsetY = ((byte)(this.spriteIndex - 15));
+          this.effectOffsetX = ((byte)(this.frameWidth / 2));
+          this.effectOffsetY = ((byte)(this.frameHeight - 15));
 
           this.posX = 18;
-          this.speedX = 32;
-          this.spriteIndex = 15;
+          this.frameWidth = 32;
+          this.frameHeight = 15;
         } else if (this.kind == 2) {
           this.image = this.game.resources.jgImage;
-          this.effectOffsetX = ((byte)(this.speedX / 2));
-          this.effectOffsetY = ((byte)(this.spriteIndex - 16));
+          this.effectOffsetX = ((byte)(this.frameWidth / 2));
+          this.effectOffsetY = ((byte)(this.frameHeight - 16));
 
           this.posX = 0;
-          this.speedX = 29;
-          this.spriteIndex = 16;
+          this.frameWidth = 29;
+          this.frameHeight = 16;
         }
         break;
       case 2:
         if (this.kind == 0) {
           this.image = this.game.resources.enemyAttackImage;
-          this.effectOffsetX = ((byte)(this.speedX / 2));
-          this.effectOffsetY = ((byte)(this.spriteIndex - 14));
+          this.effectOffsetX = ((byte)(this.frameWidth / 2));
+          this.effectOffsetY = ((byte)(this.frameHeight - 14));
 
           this.posX = 18;
-          this.speedX = 32;
-          this.spriteIndex = 14;
+          this.frameWidth = 32;
+          this.frameHeight = 14;
         } else if (this.kind == 2) {
           this.image = this.game.resources.jgImage;
-          this.effectOffsetX = ((byte)(this.speedX / 2));
-          this.effectOffsetY = ((byte)(this.spriteIndex - 16));
+          this.effectOffsetX = ((byte)(this.frameWidth / 2));
+          this.effectOffsetY = ((byte)(this.frameHeight - 16));
 
           this.posX = 0;
-          this.speedX = 29;
-          this.spriteIndex = 16;
+          this.frameWidth = 29;
+          this.frameHeight = 16;
         }
         break;
       case 3:
         if ((this.kind == 0) || (this.kind == 1)) {
           this.image = this.game.resources.enemyAttackImage;
           this.effectOffsetX = 0;
-          this.effectOffsetY = ((byte)(this.spriteIndex - 15));
+          this.effectOffsetY = ((byte)(this.frameHeight - 15));
 
           this.posX = 18;
-          this.speedX = 32;
-          this.spriteIndex = 15;
+          this.frameWidth = 32;
+          this.frameHeight = 15;
         } else if (this.kind == 2) {
           this.image = this.game.resources.jgImage;
           this.effectOffsetX = 0;
-          this.effectOffsetY = ((byte)(this.spriteIndex - 16));
+          this.effectOffsetY = ((byte)(this.frameHeight - 16));
 
           this.posX = 0;
-          this.speedX = 29;
-          this.spriteIndex = 16;
+          this.frameWidth = 29;
+          this.frameHeight = 16;
         }
         break;
       case 4:
         if ((this.kind == 0) || (this.kind == 1)) {
           this.image = this.game.resources.enemyAttackImage;
           this.effectOffsetX = 0;
-          this.effectOffsetY = ((byte)(this.spriteIndex - 14));
+          this.effectOffsetY = ((byte)(this.frameHeight - 14));
 
           this.posX = 18;
           this.posY = 18;
-          this.speedX = 32;
-          this.spriteIndex = 14;
+          this.frameWidth = 32;
+          this.frameHeight = 14;
         } else if (this.kind == 2) {
           this.image = this.game.resources.jgImage;
           this.effectOffsetX = 0;
-          this.effectOffsetY = ((byte)(this.spriteIndex - 16));
+          this.effectOffsetY = ((byte)(this.frameHeight - 16));
 
           this.posX = 0;
           this.posY = 16;
-          this.speedX = 29;
-          this.spriteIndex = 16;
+          this.frameWidth = 29;
+          this.frameHeight = 16;
         }
       }
 
       // The effect position is fixed in world coordinates on its first frame
       if (this.effectStarted < 1) {
-        this.effectX = (this.velocityX * 32 % 528 + this.accumMoveX + this.accumY + this.effectOffsetX);
-        this.effectY = (this.velocityY * 32 % 618 + this.moveCount + this.accumX + this.effectOffsetY);
-        this.effectWidth = this.speedX;
-        this.effectHeight = this.spriteIndex;
+        this.effectX = (this.tileCol * 32 % 528 + this.tileOffsetX + this.movedX + this.effectOffsetX);
+        this.effectY = (this.tileRow * 32 % 618 + this.tileOffsetY + this.movedY + this.effectOffsetY);
+        this.effectWidth = this.frameWidth;
+        this.effectHeight = this.frameHeight;
         this.effectStarted += 1;
       }
       // The camera is subtracted each frame, so the effect stays put in the world while the view
@@ -847,7 +846,7 @@ public class Monster extends Mover
     if (this.sequenceIndex > seq.length - 1)
       this.sequenceIndex = 0;
     this.posX = seq[this.sequenceIndex];
-    this.speedX = seq[(this.sequenceIndex + 1)];
+    this.frameWidth = seq[(this.sequenceIndex + 1)];
     this.sequenceIndex += 2;
     if (this.sequenceIndex > seq.length - 1) {
       this.sequenceIndex = 0;
@@ -866,26 +865,26 @@ public class Monster extends Mover
       case 1:
         // The zone is narrowed by a quarter of the width on each side, so a 16 pixel frame leaves
         // its middle 8 pixels.
-        if ((playerRight() > leftX() + this.speedX / 4) && (playerLeft() < rightX() - this.speedX / 4) && 
-          (playerBottom() > bottomY()) && (playerTop() < bottomY() + this.spriteIndex / 2)) {
+        if ((playerRight() > leftX() + this.frameWidth / 4) && (playerLeft() < rightX() - this.frameWidth / 4) && 
+          (playerBottom() > bottomY()) && (playerTop() < bottomY() + this.frameHeight / 2)) {
           this.visible = false;
         }
         break;
       case 2:
-        if ((playerRight() > leftX() + this.speedX / 4) && (playerLeft() < rightX() - this.speedX / 4) && 
-          (playerBottom() > yOrigin() - this.spriteIndex / 2) && (playerTop() < yOrigin())) {
+        if ((playerRight() > leftX() + this.frameWidth / 4) && (playerLeft() < rightX() - this.frameWidth / 4) && 
+          (playerBottom() > yOrigin() - this.frameHeight / 2) && (playerTop() < yOrigin())) {
           this.visible = false;
         }
         break;
       case 3:
-        if ((playerRight() > rightX()) && (playerLeft() < rightX() + this.speedX / 2) && 
-          (playerBottom() > yOrigin() + this.spriteIndex / 4) && (playerTop() < bottomY() - this.spriteIndex / 4)) {
+        if ((playerRight() > rightX()) && (playerLeft() < rightX() + this.frameWidth / 2) && 
+          (playerBottom() > yOrigin() + this.frameHeight / 4) && (playerTop() < bottomY() - this.frameHeight / 4)) {
           this.visible = false;
         }
         break;
       case 4:
-        if ((playerRight() > leftX() - this.speedX / 2) && (playerLeft() < leftX()) && 
-          (playerBottom() > yOrigin() + this.spriteIndex / 4) && (playerTop() < bottomY() - this.spriteIndex / 4))
+        if ((playerRight() > leftX() - this.frameWidth / 2) && (playerLeft() < leftX()) && 
+          (playerBottom() > yOrigin() + this.frameHeight / 4) && (playerTop() < bottomY() - this.frameHeight / 4))
           this.visible = false;
       }
   }

@@ -3,44 +3,44 @@ package cheat;
 import javax.microedition.lcdui.Image;
 
 abstract class Mover {
-	short speedX;
+	short frameWidth;
 	short posX;
-	short velocityX;
-	short velocityY;
-	short spriteIndex;
-	int accumMoveX;
+	short tileCol;
+	short tileRow;
+	short frameHeight;
+	int tileOffsetX;
 	int stepCount;
 	byte direction;
-	byte animFrame;
-	int accumY;
-	int accumX;
+	byte turnState;
+	int movedX;
+	int movedY;
 	int stepSize;
 	int moveSpeed;
-	int moveCount;
+	int tileOffsetY;
 	public void onStart() {
 	}
 	public void addVelocityX(int x) {
-		velocityX += x;
+		tileCol += x;
 	}
-	public void addAccumY(byte x) {
-		accumY += x;
+	public void addMovedX(byte x) {
+		movedX += x;
 	}
 	public void addVelocityY(int y) {
-		velocityY += y;
+		tileRow += y;
 	}
-	public void addAccumX(byte y) {
-		accumX += y;
+	public void addMovedY(byte y) {
+		movedY += y;
 	}
 	public void onStop() {
 	}
-	public void stepForward() {
+	public void moveDown() {
 		addVelocityY(moveSpeed);
 	}
-	public void stepBackward() {
+	public void moveUp() {
 		addVelocityY(-moveSpeed);
 	}
-	public void undoMoveX(byte x) {
-		addAccumX((byte)-x);
+	public void moveUpBy(byte distance) {
+		addMovedY((byte)-distance);
 	}
 	public void moveRight() {
 		addVelocityX(stepSize);
@@ -48,25 +48,25 @@ abstract class Mover {
 	public void moveLeft() {
 		addVelocityX(-stepSize);
 	}
-	public void moveDownBy(byte y) {
-		addAccumY((byte)y);
+	public void moveRightBy(byte distance) {
+		addMovedX(distance);
 	}
-	public void moveUpBy(byte y) {
-		addAccumY((byte)-y);
+	public void moveLeftBy(byte distance) {
+		addMovedX((byte)-distance);
 	}
-	public void moveBy(byte x) {
-		addAccumX((byte)x);
+	public void moveDownBy(byte distance) {
+		addMovedY(distance);
 	}
 
-	public void turnRelative(byte a_moveType) {
-		switch (a_moveType) {
+	public void turnRelative(byte moveType) {
+		switch (moveType) {
 		case 1: {
-			stepBackward();
+			moveUp();
 			offsetX = offsetX - 4;
 			break;
 		}
 		case 2: {
-			stepForward();
+			moveDown();
 			offsetX = offsetX + 4;
 			break;
 		}
@@ -83,22 +83,22 @@ abstract class Mover {
 		}
 	}
 
-	public void applyMove(byte a_moveType, byte a_Move) {
-		switch (a_moveType) {
+	public void applyMove(byte moveType, byte distance) {
+		switch (moveType) {
 		case 1: {
-			undoMoveX(a_Move);
+			moveUpBy(distance);
 			break;
 		}
 		case 2: {
-			moveBy(a_Move);
+			moveDownBy(distance);
 			break;
 		}
 		case 3: {
-			moveUpBy(a_Move);
+			moveLeftBy(distance);
 			break;
 		}
 		case 4: {
-			moveDownBy(a_Move);
+			moveRightBy(distance);
 			break;
 		}
 		}
@@ -115,8 +115,8 @@ abstract class Mover {
 	int offsetY;
 
 	Mover() {
-		accumY = 0;
-		accumX = 0;
+		movedX = 0;
+		movedY = 0;
 		posX = 0;
 		posY = 0;
 		stepSize = 4;

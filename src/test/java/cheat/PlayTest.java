@@ -32,8 +32,8 @@ public class PlayTest extends Launched {
 
     /** Puts the player's drawn top-left corner at (x, y) on the unscrolled screen. */
     static void place(GameScreen2 g, int x, int y) {
-        g.player.accumY = x - g.camera.playerScreenX() + g.player.accumY;
-        g.player.accumX = y - g.camera.playerScreenY() + g.player.accumX;
+        g.player.movedX = x - g.camera.playerScreenX() + g.player.movedX;
+        g.player.movedY = y - g.camera.playerScreenY() + g.player.movedY;
     }
 
     static int rgb(Image image, int x, int y) {
@@ -70,7 +70,7 @@ public class PlayTest extends Launched {
         int blocked = g.toScreenX(0);
         hold(c, RIGHT, 5);
         assertEquals(blocked, g.toScreenX(0));
-        assertTrue(blocked + g.player.speedX >= 256 - 4 && blocked + g.player.speedX < 256);
+        assertTrue(blocked + g.player.frameWidth >= 256 - 4 && blocked + g.player.frameWidth < 256);
         hold(c, DOWN, 5);
         assertEquals(60, g.toScreenY(0));
     }

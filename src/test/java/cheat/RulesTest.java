@@ -28,7 +28,7 @@ public class RulesTest extends Launched {
         r.level = 1;
         r.loadLevel();
         assertArrayEquals(new int[] {2, 16, 0, 0, 64, 64}, r.areaValues);
-        assertArrayEquals(new int[] {1, 1, 8, 8, 15, 25, 2}, r.areaRow);
+        assertArrayEquals(new int[] {1, 1, 8, 8, 15, 25, 2}, r.playerStart);
         assertArrayEquals(new int[] {12, 3, 0, 0, 64, 64, 1}, r.areaGrid[0]);
         assertArrayEquals(new int[] {3, 0, 0, 8, 64, 72}, r.stats);
         assertArrayEquals(new int[] {0, 0}, r.startTile);
@@ -96,12 +96,12 @@ public class RulesTest extends Launched {
         assertEquals(1, m.tileCol);
         assertEquals(1, m.tileRow);
         assertEquals(0, m.offsetX);
-        assertEquals(2, g.player.velocityX);
-        assertEquals(2, g.player.velocityY);
+        assertEquals(2, g.player.tileCol);
+        assertEquals(2, g.player.tileRow);
         m.scrollBy(-4, 0);
         assertEquals(0, m.tileCol);
         assertEquals(28, m.offsetX);
-        assertEquals(1, g.player.velocityX);
+        assertEquals(1, g.player.tileCol);
         for (int i = 0; i < 200; i++) {
             m.scrollBy(4, 4);
         }
