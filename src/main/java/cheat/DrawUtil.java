@@ -16,16 +16,16 @@ public class DrawUtil
         }
     }
 
-    static int mapKeyCode( int a_wKeyCode )
+    static int mapKeyCode( int keyCode )
     {
 
-        switch( a_wKeyCode )
+        switch( keyCode )
         {
             case -7:
             case 35:
             case 55:
             case 57:
-                return a_wKeyCode;
+                return keyCode;
             case -6:
             case 8:
             case 42:

@@ -74,11 +74,11 @@ public class GameScreen implements Screen
         g.setColor(0xffffff);
 	}
     
-    void drawOverlay(Graphics a_Graphics)
+    void drawOverlay(Graphics graphics)
     {
     }
     
-    void drawHint(Graphics a_Graphics)
+    void drawHint(Graphics graphics)
     {
     }
 

@@ -19,21 +19,21 @@ public class Monster extends Mover
   boolean visible;
   short[][] frameTable;
   int frameIndex = 0;
-  short[] sequenceRightA = { 15, 15, 
+  short[] sequenceUpA = { 15, 15, 
                              30, 15, 
                              45, 15, 
                              60, 15, 
                              75, 15, 
                              0, 15 };
 
-  short[] sequenceUpA = { 13, 15, 
+  short[] sequenceDownA = { 13, 15, 
                           28, 14, 
                           42, 15, 
                           57, 15, 
                           72, 14, 
                           0, 13 };
 
-  short[] sequenceDownA = { 16, 16, 
+  short[] sequenceRightA = { 16, 16, 
                             32, 15, 
                             47, 15, 
                             62, 15, 
@@ -49,21 +49,21 @@ public class Monster extends Mover
                             91, 16, 
                             0, 15 };
 
-  short[] sequenceRightB = { 15, 15, 
+  short[] sequenceUpB = { 15, 15, 
                              30, 15, 
                              45, 14, 
                              59, 16, 
                              75, 15, 
                              0, 15 };
 
-  short[] sequenceUpB = { 15, 15, 
+  short[] sequenceDownB = { 15, 15, 
                           30, 15, 
                           45, 15, 
                           60, 15, 
                           75, 13, 
                           0, 15 };
 
-  short[] sequenceDownB = { 12, 12, 
+  short[] sequenceRightB = { 12, 12, 
                             24, 14, 
                             38, 12, 
                             50, 13, 
@@ -79,7 +79,7 @@ public class Monster extends Mover
                             85, 12, 
                             0, 16 };
 
-  short[] sequenceDownC = { 10, 15, 
+  short[] sequenceRightC = { 10, 15, 
                             25, 12, 
                             37, 13, 
                             50, 15, 
@@ -342,12 +342,12 @@ public class Monster extends Mover
       case 1:
         this.image = this.game.resources.enemySaQzImage;
         checkHitFromAbove();
-        stepSequence(this.sequenceRightA);
+        stepSequence(this.sequenceUpA);
         break;
       case 2:
         this.image = this.game.resources.enemySaHzImage;
         checkHitFromBelow();
-        stepSequence(this.sequenceUpA);
+        stepSequence(this.sequenceDownA);
         break;
       case 3:
         this.image = this.game.resources.enemySaZzImage;
@@ -357,7 +357,7 @@ public class Monster extends Mover
       case 4:
         this.image = this.game.resources.enemySaYzImage;
         checkHitRightSide();
-        stepSequence(this.sequenceDownA);
+        stepSequence(this.sequenceRightA);
       }
       // Kinds 0 and 1 only hurt a player in disguise (slot) 0. This clears the flag whatever set it earlier
       // in the frame, including another monster.
@@ -369,12 +369,12 @@ public class Monster extends Mover
       case 1:
         this.image = this.game.resources.enemySbQzImage;
         checkHitFromAbove();
-        stepSequence(this.sequenceRightB);
+        stepSequence(this.sequenceUpB);
         break;
       case 2:
         this.image = this.game.resources.enemySbHzImage;
         checkHitFromBelow();
-        stepSequence(this.sequenceUpB);
+        stepSequence(this.sequenceDownB);
         break;
       case 3:
         this.image = this.game.resources.enemySbZzImage;
@@ -384,7 +384,7 @@ public class Monster extends Mover
       case 4:
         this.image = this.game.resources.enemySbYzImage;
         checkHitRightSide();
-        stepSequence(this.sequenceDownB);
+        stepSequence(this.sequenceRightB);
       }
       if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
         this.game.gameScreen.playerCaught = false;
@@ -399,7 +399,7 @@ public class Monster extends Mover
       case 4:
         this.image = this.game.resources.enemyOcYzImage;
         checkHitRightSide();
-        stepSequence(this.sequenceDownC);
+        stepSequence(this.sequenceRightC);
       }
       // Kind 2 only hurts a player in disguise (slot) 1 and only moves in directions 3 and 4.
       if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 1))
@@ -431,12 +431,12 @@ public class Monster extends Mover
       case 1:
         this.image = this.game.resources.enemySaQzImage;
         checkHitFromAbove();
-        stepSequence(this.sequenceRightA);
+        stepSequence(this.sequenceUpA);
         break;
       case 2:
         this.image = this.game.resources.enemySaHzImage;
         checkHitFromBelow();
-        stepSequence(this.sequenceUpA);
+        stepSequence(this.sequenceDownA);
         break;
       case 3:
         this.image = this.game.resources.enemySaZzImage;
@@ -446,7 +446,7 @@ public class Monster extends Mover
       case 4:
         this.image = this.game.resources.enemySaYzImage;
         checkHitRightSide();
-        stepSequence(this.sequenceDownA);
+        stepSequence(this.sequenceRightA);
       }
       if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
         this.game.gameScreen.playerCaught = false;
@@ -456,12 +456,12 @@ public class Monster extends Mover
       case 1:
         this.image = this.game.resources.enemySbQzImage;
         checkHitFromAbove();
-        stepSequence(this.sequenceRightB);
+        stepSequence(this.sequenceUpB);
         break;
       case 2:
         this.image = this.game.resources.enemySbHzImage;
         checkHitFromBelow();
-        stepSequence(this.sequenceUpB);
+        stepSequence(this.sequenceDownB);
         break;
       case 3:
         this.image = this.game.resources.enemySbZzImage;
@@ -471,7 +471,7 @@ public class Monster extends Mover
       case 4:
         this.image = this.game.resources.enemySbYzImage;
         checkHitRightSide();
-        stepSequence(this.sequenceDownB);
+        stepSequence(this.sequenceRightB);
       }
       if ((this.game.gameScreen.playerCaught) && (this.game.gameScreen.player.slot != 0))
         this.game.gameScreen.playerCaught = false;

@@ -14,7 +14,7 @@ public class NetworkClient {
     static {
        serverUrl = "http://mgame.publisher.example:8080/platform/Main";
     }
-    NetworkClient( GameCanvas a_rScreenManager ) { game = a_rScreenManager; }
+    NetworkClient( GameCanvas game ) { this.game = game; }
 	public byte[] send(byte data[]) {
 		HttpConnection client = null;
 		DataInputStream recvstream = null;
